@@ -252,7 +252,7 @@ public class ChargeChooseActivity extends Activity implements View.OnClickListen
 			List<String> list = new ArrayList<String>();
 			list.add(body);
 			//金额乘以100
-			int p = (int)(Float.valueOf(price)*100);
+			int p = Math.round(Float.valueOf(price)*100);
 			list.add(new StringBuilder(String.valueOf(p)).toString());
 			list.add(orderid);
 			list.add(callback);

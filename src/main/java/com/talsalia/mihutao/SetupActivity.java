@@ -6,7 +6,7 @@ import android.view.View;
 import com.talsalia.mihutao.activity.AppManager;
 import com.talsalia.mihutao.activity.BaseActivity;
 import com.talsalia.mihutao.activity.LoginActivity;
-import com.talsalia.mihutao.activity.RegisterActivity;
+import com.talsalia.mihutao.activity.Register2Activity;
 
 public class SetupActivity extends BaseActivity {
 
@@ -20,7 +20,7 @@ public class SetupActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AppManager.getAppManager().startActivity(
-                        SetupActivity.this, RegisterActivity.class, false);
+                        SetupActivity.this, Register2Activity.class, false, new Bundle());
             }
         });
         getView(R.id.login).setOnClickListener(new View.OnClickListener() {

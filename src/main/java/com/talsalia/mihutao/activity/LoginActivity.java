@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
 						AppManager.getAppManager().startActivity(LoginActivity.this,
-								RegisterActivity.class);
+								Register2Activity.class, new Bundle());
 					}
 				});
 	}
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity implements
 						bundle.putString("phone", phone);
 						bundle.putString("password", password);
 						AppManager.getAppManager().startActivity(LoginActivity.this,
-								RegisterActivity.class, false, bundle);
+								Register2Activity.class, false, bundle);
 						break;
 
 					default:

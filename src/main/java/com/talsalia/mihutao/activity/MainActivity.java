@@ -21,7 +21,7 @@ import com.talsalia.mihutao.adapter.FragmentAdapter;
 import com.talsalia.mihutao.entity.UserConfig;
 import com.talsalia.mihutao.fragment.Found2Fragment;
 import com.talsalia.mihutao.fragment.FoundFragment;
-import com.talsalia.mihutao.fragment.JingdongFragment;
+import com.talsalia.mihutao.fragment.MainFragment;
 import com.talsalia.mihutao.fragment.MoreFragment;
 import com.talsalia.mihutao.listener.FragmentListener;
 import com.talsalia.mihutao.listener.MainFragmentChangeListener;
@@ -220,10 +220,10 @@ public class MainActivity extends FragmentActivity {
 
 			Fragment fragment_found = new FoundFragment();
 			near = new Found2Fragment();
-			Fragment fragment_jingdong = new JingdongFragment();
+			Fragment fragment_jingdong = new MainFragment();
 			Fragment fragment_more = new MoreFragment();
 
-			// List order is the page index: 0 FoundFragment, 1 Found2Fragment, 2 JingdongFragment,
+			// List order is the page index: 0 FoundFragment, 1 Found2Fragment, 2 MainFragment,
 			// 3 MoreFragment. This matches BOTTOM_2 to BOTTOM_5 in ChangeFragment.
 			list_fragment.add(fragment_found);
 			list_fragment.add(near);

@@ -177,7 +177,7 @@ class Register2Activity : BaseActivity<ActivityRegister2Binding>() {
             }
         }
         register_protocol_info.setOnClickListener { //服务条款
-            startActivity(Intent(mContext, WebTitleActivity::class.java).putExtra("url", AppConstants.protocol))
+            startActivity(Intent(mContext, WebActivity::class.java).putExtra("url", AppConstants.protocol))
         }
     }
 

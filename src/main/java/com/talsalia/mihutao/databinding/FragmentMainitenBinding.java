@@ -17,7 +17,7 @@ import android.widget.ViewFlipper;
 
 import com.talsalia.mihutao.scrollview.JudgeNestedScrollView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.yalantis.ucrop.R;
+import com.talsalia.mihutao.R;
 
 /**
  * Binding for the fragment_mainiten layout. The layout declares no variables or expressions, so

@@ -94,7 +94,7 @@ public class FoundFragment extends Fragment implements FragmentListener{
 		web_more=(TextView) view.findViewById(R.id.web_more);
 		web_more.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {    
-                showPromptDialog(getActivity(),main_url);
+                showPromptDialog(getActivity(),mWebView.getUrl());
             }
         });
 		img_search=(RelativeLayout) view.findViewById(R.id.img_search);

@@ -129,7 +129,7 @@ class FoundItemFragment : BaseFragment<FragmentFoundItemBinding>() {
                 )
             )
             recycler_view.setOnScrollListener(object : RecyclerView.OnScrollListener() {
-                override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                 }
             })

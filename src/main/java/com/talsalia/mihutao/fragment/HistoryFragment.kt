@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.AdapterView
 
 import com.talsalia.mihutao.R
-import com.talsalia.mihutao.activity.CallActivity
+import com.talsalia.mihutao.activity.OutCallActivity
 import com.talsalia.mihutao.adapter.CallHistoryAdapter
 import com.talsalia.mihutao.base.BaseFragment
 import com.talsalia.mihutao.databinding.FragmentHistoryBinding
@@ -47,10 +47,10 @@ class HistoryFragment : BaseFragment<FragmentHistoryBinding>() {
         // position only maps to the right entry while the adapter rows keep showLogs order.
         historyList.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
-                val intent = Intent(activity, CallActivity::class.java)
-                // The extra keys are plain strings, and CallActivity has to read the same names.
-                intent.putExtra("callphone", showLogs!!.get(position).contactNumber)
-                intent.putExtra("callname", showLogs!!.get(position).contactName)
+                val intent = Intent(activity, OutCallActivity::class.java)
+                // The extra keys are plain strings, and OutCallActivity reads the same names.
+                intent.putExtra("phone", showLogs!!.get(position).contactNumber)
+                intent.putExtra("name", showLogs!!.get(position).contactName)
                 startActivity(intent)
             }
         })

@@ -22,21 +22,21 @@ import com.talsalia.mihutao.AppSettings
 import com.talsalia.mihutao.R
 import com.talsalia.mihutao.activity.AboutActivity
 import com.talsalia.mihutao.activity.CouponsActivity
-import com.talsalia.mihutao.activity.FeedbackActivity
+import com.talsalia.mihutao.YijianfankuiActivity
 import com.talsalia.mihutao.activity.LoginActivity
 import com.talsalia.mihutao.activity.MyCouponsActivity
 import com.talsalia.mihutao.activity.MyFansActivity
 import com.talsalia.mihutao.activity.MyOrderActivity
 import com.talsalia.mihutao.activity.MyProfitActivity
 import com.talsalia.mihutao.activity.MyShopListActivity
-import com.talsalia.mihutao.activity.NewsActivity
-import com.talsalia.mihutao.activity.NoviceActivity
+import com.talsalia.mihutao.xiaoxi.AXiaoXi
+import com.talsalia.mihutao.activity.HelpActivity
 import com.talsalia.mihutao.activity.RechargeActivity
 import com.talsalia.mihutao.activity.ScashActivity
 import com.talsalia.mihutao.activity.SettingActivity
-import com.talsalia.mihutao.activity.ShareActivity
-import com.talsalia.mihutao.activity.WalletActivity
-import com.talsalia.mihutao.activity.WebTitleActivity
+import com.talsalia.mihutao.activity.RecommendActivity
+import com.talsalia.mihutao.activity.BalanceActivity
+import com.talsalia.mihutao.activity.WebActivity
 import com.talsalia.mihutao.adapter.DialerPagerAdapter
 import com.talsalia.mihutao.base.BaseFragment
 import com.talsalia.mihutao.bean.AdBean
@@ -188,7 +188,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         when (v!!.id) {
             R.id.mine_sign -> {
                 if (isLogin()) {
-                    val intent = Intent(activity, WebTitleActivity::class.java)
+                    val intent = Intent(activity, WebActivity::class.java)
                     intent.putExtra("title", "签到")
                     intent.putExtra("url", "https://shop.example/user/dailyBonus")
                     startActivityForResult(intent, 101)
@@ -279,13 +279,13 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
             R.id.mine_banner34//分享有礼
             -> {
                 if (isLogin()) {
-                    startActivity(Intent(activity, ShareActivity::class.java))
+                    startActivity(Intent(activity, RecommendActivity::class.java))
                 }
             }
             R.id.mine_banner41//佣金排行榜
             -> {
                 if (isLogin()) {
-                    val intent = Intent(activity, WebTitleActivity::class.java)
+                    val intent = Intent(activity, WebActivity::class.java)
                     intent.putExtra("title", "佣金排行榜")
                     intent.putExtra("url", "https://shop.example/user/leaderboard")
                     startActivity(intent)
@@ -312,13 +312,13 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
             R.id.mine_banner1//新手须知
             -> {
                 if (isLogin()) {
-                    startActivity(Intent(activity, NoviceActivity::class.java))
+                    startActivity(Intent(activity, HelpActivity::class.java))
                 }
             }
             R.id.mine_banner2
             -> {
                 if (isLogin()) {
-                    val intent = Intent(activity, WebTitleActivity::class.java)
+                    val intent = Intent(activity, WebActivity::class.java)
                     intent.putExtra("title", "管理员登录")
                     intent.putExtra("url", "http://admin.example/find")
                     startActivity(intent)
@@ -347,19 +347,19 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
             R.id.mine_banner4//我的钱包
             -> {
                 if (isLogin()) {
-                    startActivityForResult(Intent(activity, WalletActivity::class.java), 101)
+                    startActivityForResult(Intent(activity, BalanceActivity::class.java), 101)
                 }
             }
             R.id.mine_banner11
             -> {
                 if (isLogin()) {
-                    startActivity(Intent(mContext, NewsActivity::class.java))
+                    startActivity(Intent(mContext, AXiaoXi::class.java))
                 }
             }
             R.id.mine_banner12 //意见反馈
             -> {
                 if (isLogin()) {
-                    startActivity(Intent(activity, FeedbackActivity::class.java))
+                    startActivity(Intent(activity, YijianfankuiActivity::class.java))
                 }
             }
             R.id.mine_banner13 //关于我们

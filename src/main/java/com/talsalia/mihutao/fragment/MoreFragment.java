@@ -23,7 +23,6 @@ import android.widget.Toast;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.talsalia.mihutao.R;
-import com.talsalia.mihutao.WebTwoActivity;
 import com.talsalia.mihutao.YijianfankuiActivity;
 import com.talsalia.mihutao.activity.AboutActivity;
 import com.talsalia.mihutao.activity.AppManager;
@@ -341,7 +340,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.rl_more_agent:
                 String url2 = "https://www.mall.example/index.php/user/agent?rurl2=" + URLEncoder.encode("http://api.mall.example/download/");
-                Intent rl_more_agent = new Intent(getActivity(), WebTwoActivity.class);
+                Intent rl_more_agent = new Intent(getActivity(), WebActivity.class);
                 rl_more_agent.putExtra("url", url2);
                 startActivity(rl_more_agent);
                 break;

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * EditText that filters a contact list on every text change and hands the result to the
- * DialerFragment.
+ * DialerFragment or ContactFragment set.
  */
 public class SearchText extends EditText{
 	private ContactFragment contacts;
@@ -45,8 +45,7 @@ public class SearchText extends EditText{
 	@Override
 	protected void onTextChanged(CharSequence text, int start,
 			int lengthBefore, int lengthAfter) {
-		// Only a DialerFragment is searched. Setting just a ContactFragment triggers no search.
-		if(contacts2 != null){
+		if(contacts2 != null || contacts != null){
 			search(text.toString());
 		}
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
@@ -83,9 +82,9 @@ public class SearchText extends EditText{
 						}
 					}
 				}
-				contacts2.search(list_search);
+				(contacts2 != null ? contacts2 : contacts).search(list_search);
 			}else{
-				contacts2.search(list);
+				(contacts2 != null ? contacts2 : contacts).search(list);
 			}
 		}
 	}

@@ -39,7 +39,7 @@ public class dbutil {
 
 	/**
 	 * Rows come newest first, but time is compared as text, so time strings must sort lexically in
-	 * date order. Returns null, not an empty list, when there are no rows.
+	 * date order. Returns an empty list when there are no rows.
 	 */
 	public List<XiaoXi> find() {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
@@ -65,7 +65,7 @@ public class dbutil {
 			return list;
 		}
 		cursor.close();
-		return null;
+		return list;
 	}
 	
 	/**

@@ -1,5 +1,7 @@
 package com.talsalia.mihutao.ui.swipe;
 
+import com.talsalia.mihutao.ui.SwipeMenu;
+
 /**
  * Builds the items of a swipe menu.
  */

@@ -1,0 +1,45 @@
+package com.talsalia.mihutao.alipay;
+
+import android.text.TextUtils;
+
+/**
+ * Reads the pay answer "resultStatus={..};memo={..};result={..}".
+ */
+public class PayResult {
+	private String resultStatus;
+	private String result;
+	private String memo;
+
+	public PayResult(String rawResult) {
+		if (TextUtils.isEmpty(rawResult)) {
+			return;
+		}
+		for (String param : rawResult.split(";")) {
+			int start = param.indexOf("={");
+			if (start < 0 || !param.endsWith("}")) {
+				continue;
+			}
+			String key = param.substring(0, start);
+			String value = param.substring(start + 2, param.length() - 1);
+			if (key.equals("resultStatus")) {
+				resultStatus = value;
+			} else if (key.equals("result")) {
+				result = value;
+			} else if (key.equals("memo")) {
+				memo = value;
+			}
+		}
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getMemo() {
+		return memo;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}

@@ -1,0 +1,12 @@
+package com.talsalia.mihutao.entity;
+
+public class BlanceResponse {
+	public int code;
+	public String msg;
+	public Data data;
+
+	public static class Data {
+		public String balance;
+		public String valid_date;
+	}
+}

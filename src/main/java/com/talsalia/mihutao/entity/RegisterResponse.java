@@ -1,0 +1,11 @@
+package com.talsalia.mihutao.entity;
+
+public class RegisterResponse {
+	public int code;
+	public String msg;
+	public Data data;
+
+	public static class Data {
+		public String uid;
+	}
+}

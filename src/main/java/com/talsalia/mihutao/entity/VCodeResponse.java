@@ -1,0 +1,6 @@
+package com.talsalia.mihutao.entity;
+
+public class VCodeResponse {
+	public int code;
+	public String msg;
+}

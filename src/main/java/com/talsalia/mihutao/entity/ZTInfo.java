@@ -1,0 +1,7 @@
+package com.talsalia.mihutao.entity;
+
+/**
+ * Row of the unused member_package list.
+ */
+public class ZTInfo {
+}

@@ -1,0 +1,19 @@
+package com.talsalia.mihutao.tools;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class StatusBarUtil {
+
+	/** Colours the status bar; colorRes is a colour resource id. */
+	public static void setStatusBarColor(Activity activity, int colorRes) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+			Window window = activity.getWindow();
+			window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(activity.getResources().getColor(colorRes));
+		}
+	}
+}
