@@ -104,7 +104,12 @@ public class Server {
 			HttpServer s = port == 443 ? HttpsServer.create(at, 50) : HttpServer.create(at, 50);
 			if (s instanceof HttpsServer) ((HttpsServer) s).setHttpsConfigurator(new HttpsConfigurator(tls));
 			s.createContext("/", Server::handle);
-			s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
+			s.setExecutor(Executors.newCachedThreadPool(r -> {
+				Thread t = new Thread(r, "stub-server");
+				t.setDaemon(true);
+				t.setUncaughtExceptionHandler((thread, e) -> e.printStackTrace());
+				return t;
+			}));
 			s.start();
 			return true;
 		} catch (BindException e) {

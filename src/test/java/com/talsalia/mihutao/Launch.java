@@ -48,21 +48,15 @@ public class Launch {
 				Thread.sleep(50);
 				next = shadowOf(activity).getNextStartedActivity();
 			}
-			if (next == null || next.getComponent() == null) {
-				save(activity);
-				activity = null;
-			} else {
-				activity = open(next);
-			}
+			save(activity);
+			activity = next == null || next.getComponent() == null ? null : open(next);
 		}
 	}
 
 	private Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-		save(activity);
-		return activity;
+		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
 
 	private void save(Activity activity) throws Exception {
