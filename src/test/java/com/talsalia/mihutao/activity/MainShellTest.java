@@ -189,7 +189,7 @@ public class MainShellTest {
 	}
 
 	@Test
-	public void foundMoreMenuActsOnThePageShown() {
+	public void foundMoreMenuActsOnThePageShown() throws Exception {
 		MainActivity main = main("13700000405");
 		View found = page(main, FoundFragment.class);
 		WebView web = found.findViewById(R.id.webview);
@@ -205,6 +205,14 @@ public class MainShellTest {
 		found.findViewById(R.id.web_more).performClick();
 		choose("刷新");
 		assertEquals(shown, shadowOf(web).getLastLoadedUrl());
+
+		found.findViewById(R.id.web_more).performClick();
+		choose("分享");
+		Intent chooser = shadowOf(main).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + shown));
+		Thread.sleep(500); // the screenshot thread the share starts
 	}
 
 	@Test
