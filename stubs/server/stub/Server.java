@@ -43,7 +43,7 @@ import javax.net.ssl.SSLContext;
  * the start command. Plain JDK HttpServer on 127.0.0.1:80 and HttpsServer on :443; the JVM reaches it through
  * stubs/server/hosts (-Djdk.net.hosts.file) and trusts server.p12 through trust.p12. Fixed content comes from
  * data.json; accounts and all that is sent are kept in memory. Payment keys and WeChat's unifiedorder answer
- * "not configured", so nothing is paid unless a test calls pay(order_no).
+ * "not configured", so no order is ever paid.
  * Tests use the static helpers at the end: they ask the running server over HTTP, so they see the same state
  * from any Robolectric sandbox class loader.
  */
@@ -76,7 +76,7 @@ public class Server {
 			kmf.init(ks, "changeit".toCharArray());
 			SSLContext tls = SSLContext.getInstance("TLS");
 			tls.init(kmf.getKeyManagers(), null, null);
-			tls.createSSLEngine();
+			tls.createSSLEngine(); // loads the JDK's TLS classes now, before Robolectric's Conscrypt provider breaks them
 			for (int port : new int[]{80, 443}) {
 				if (bind(port, tls)) continue;
 				System.err.println("stub.Server: port " + port + " already bound, using the server there until it ends");
@@ -194,7 +194,6 @@ public class Server {
 			case "FINDAPI": return r(1, "ok", "data", data.get("found_url"));
 			case "CALLBACK_NUM": return r(1, "ok", "data", data.get("callback_num"));
 			case "PACKAGE": return r(1, "ok", "data", data.get("packages"));
-			case "FX_GETLEVELGOODS": return r(1, "ok", "data", data.get("levelgoods"));
 			case "NEWS": {
 				Map<String, Object> msg = news.containsKey(phone) ? news.get(phone).poll() : null;
 				return msg == null ? r(2, "暂无消息") : r(1, "ok", "data", msg);
@@ -219,11 +218,8 @@ public class Server {
 					if (blank(p.get("pwd"))) return r(102, "参数不完整");
 					u.put("pwd", p.get("pwd"));
 					return r(1, "密码修改成功");
-				case "GETUSER": {
-					Map<String, Object> d = m("balance", money(u.get("balance")), "valid_date", date((Number) u.get("valid")));
-					if (u.get("package") != null) d.put("package", u.get("package"));
-					return r(1, "ok", "data", d);
-				}
+				case "GETUSER":
+					return r(1, "ok", "data", m("balance", money(u.get("balance")), "valid_date", date((Number) u.get("valid"))));
 				case "RECHARGE": {
 					Map<?, ?> card = find("cards", "cardnum", p.get("cardnum"));
 					if (card == null || !card.get("cardpwd").equals(p.get("cardpwd"))) return r(2, "卡号或密码错误");
@@ -231,7 +227,6 @@ public class Server {
 					double money = ((Number) card.get("money")).doubleValue();
 					u.put("balance", ((Number) u.get("balance")).doubleValue() + money);
 					u.put("valid", Math.max(System.currentTimeMillis(), ((Number) u.get("valid")).longValue()) + days(card.get("days")));
-					table("recharges").add(m("phone", phone, "cardnum", card.get("cardnum"), "money", money, "time", date(System.currentTimeMillis())));
 					return r(1, "充值成功，到账" + money(money) + "元");
 				}
 				case "SERVERCALL": {
@@ -271,7 +266,7 @@ public class Server {
 					if (item == null) return r(2, "商品不存在");
 					String order = a.equals("CARD_AGENT_PAY") ? "CA" + System.currentTimeMillis() + ids.incrementAndGet() : p.get("order_no");
 					if (blank(order)) return r(102, "参数不完整");
-					table("orders").add(m("order_no", order, "phone", phone, "goods", goods, "paytype", p.get("paytype"), "action", a, "paid", false));
+					table("orders").add(m("order_no", order, "phone", phone, "goods", goods, "paytype", p.get("paytype"), "action", a));
 					return a.equals("CARD_AGENT_PAY") ? r(1, "下单成功", "data", m("orderid", order)) : r(1, "下单成功");
 				}
 			}
@@ -372,21 +367,6 @@ public class Server {
 						"time", String.valueOf(System.currentTimeMillis() / 1000 + ids.incrementAndGet())));
 				return r(1, "ok");
 			case "list": return m("data", table(p.get("name")));
-			case "pay":
-				for (Map<String, Object> o : table("orders")) {
-					if (!o.get("order_no").equals(p.get("order_no"))) continue;
-					Map<String, Object> u = users.get(o.get("phone"));
-					Map<?, ?> pk = find("packages", "id", o.get("goods")), lv = find("levelgoods", "id", o.get("goods"));
-					if (o.get("action").equals("FX_PAYLEVELGOODS") && lv != null) u.put("level", lv.get("level"));
-					else if (pk != null) {
-						long exp = System.currentTimeMillis() + days(pk.get("days"));
-						u.put("package", m("setmeal", pk.get("setmeal"), "exp_time", String.valueOf(exp / 1000)));
-						u.put("valid", Math.max(exp, ((Number) u.get("valid")).longValue()));
-					}
-					o.put("paid", true);
-					return r(1, "ok");
-				}
-				return r(2, "订单不存在");
 		}
 		return r(103, "unknown op");
 	}
@@ -518,7 +498,7 @@ public class Server {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date(millis.longValue()));
 	}
 
-	public static String md5(String s) {
+	static String md5(String s) {
 		try {
 			StringBuilder sb = new StringBuilder();
 			for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) sb.append(String.format("%02x", b));
@@ -558,15 +538,10 @@ public class Server {
 		return texts;
 	}
 
-	/** What was sent so far: "calls", "feedback", "orders", "uploads", "recharges" or "unifiedorders". */
+	/** What was sent so far: "calls", "feedback", "orders", "uploads" or "unifiedorders". */
 	@SuppressWarnings("unchecked")
 	public static List<Map<String, Object>> list(String name) {
 		return (List<Map<String, Object>>) ask("op=list&name=" + enc(name)).get("data");
-	}
-
-	/** Marks an order paid, as the payment provider's notify call would, and applies its package or level. */
-	public static void pay(String orderNo) {
-		ask("op=pay&order_no=" + enc(orderNo));
 	}
 
 	@SuppressWarnings("unchecked")

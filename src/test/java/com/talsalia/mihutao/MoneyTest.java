@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.talsalia.mihutao.activity.BalanceActivity;
+import com.talsalia.mihutao.activity.MainShellTest;
 import com.talsalia.mihutao.activity.RechargeActivity;
 import com.talsalia.mihutao.alipay.AlipayConstants;
 import com.talsalia.mihutao.entity.UserConfig;
@@ -61,14 +62,6 @@ public class MoneyTest {
 		PayTask.paid = false;
 	}
 
-	private static void login(String phone) {
-		Server.user(phone, "123456");
-		UserConfig c = UserConfig.instance();
-		c.isLogin = true;
-		c.phone = phone;
-		c.password = "123456";
-	}
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -90,7 +83,7 @@ public class MoneyTest {
 
 	@Test
 	public void balanceShowsTheServersAccount() {
-		login("13800070001");
+		MainShellTest.login("13800070001");
 		BalanceActivity a = Robolectric.setupActivity(BalanceActivity.class);
 		assertTrue(Wait.until(() -> text(a, R.id.balance_money).equals("10.00元")));
 		String in30Days = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(System.currentTimeMillis() + 30 * 86400000L));
@@ -101,7 +94,7 @@ public class MoneyTest {
 
 	@Test
 	public void rechargeCreditsAGoodCardAndRefusesAWrongOne() {
-		login("13800070002");
+		MainShellTest.login("13800070002");
 		RechargeActivity a = Robolectric.setupActivity(RechargeActivity.class);
 		assertEquals("13800070002", ((EditText) a.findViewById(R.id.recharge_phone)).getText().toString());
 		((EditText) a.findViewById(R.id.recharge_num)).setText("80000001");
@@ -127,7 +120,7 @@ public class MoneyTest {
 
 	@Test
 	public void rechargeChecksPhoneCardAndPasswordBeforeSending() {
-		login("13800070003");
+		MainShellTest.login("13800070003");
 		RechargeActivity a = Robolectric.setupActivity(RechargeActivity.class);
 		String[][] cases = {{"1380007", "80000003", "345678", "请输入正确的手机号码"},
 				{"13800070003", "80003", "345678", "请输入正确的充值卡号"}, {"13800070003", "80000003", "345", "请输入正确的充值卡密"}};
@@ -142,7 +135,7 @@ public class MoneyTest {
 
 	@Test
 	public void packagesAreListedAndARowOpensThePaymentChoice() {
-		login("13800070004");
+		MainShellTest.login("13800070004");
 		MemberPackageActivity a = Robolectric.setupActivity(MemberPackageActivity.class);
 		ListView list = a.findViewById(R.id.member_package2);
 		assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
@@ -159,7 +152,7 @@ public class MoneyTest {
 
 	@Test
 	public void alipayOrderFailsUnpaidAndSucceedsWhenPaid() throws Exception {
-		login("13800070005");
+		MainShellTest.login("13800070005");
 		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
 		gen.initialize(1024);
 		KeyPair keys = gen.generateKeyPair();
@@ -190,7 +183,7 @@ public class MoneyTest {
 
 	@Test
 	public void missingPayKeysAreReported() {
-		login("13800070006");
+		MainShellTest.login("13800070006");
 		ChargeChooseActivity a = charge("4.99", "1");
 		a.findViewById(R.id.rl_charge_alipay).performClick();
 		assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -207,7 +200,7 @@ public class MoneyTest {
 
 	@Test
 	public void wechatOrderSendsTheFeeInFen() {
-		login("13800070007");
+		MainShellTest.login("13800070007");
 		WechatConstants.APP_ID = "wx0000000000000001";
 		WechatConstants.MCH_ID = "1230000109";
 		WechatConstants.API_KEY = "0123456789abcdef0123456789abcdef";

@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * The contact list: name and number per row, with the index letter over the first contact of
- * each letter of the list shown (ints holds the positions in the full list).
+ * each letter of the list shown. The letter positions in ints are not needed for that.
  */
 public class ContactsListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;

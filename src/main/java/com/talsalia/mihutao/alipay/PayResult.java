@@ -1,19 +1,13 @@
 package com.talsalia.mihutao.alipay;
 
-import android.text.TextUtils;
-
 /**
  * Reads the pay answer "resultStatus={..};memo={..};result={..}".
  */
 public class PayResult {
 	private String resultStatus;
 	private String result;
-	private String memo;
 
 	public PayResult(String rawResult) {
-		if (TextUtils.isEmpty(rawResult)) {
-			return;
-		}
 		for (String param : rawResult.split(";")) {
 			int start = param.indexOf("={");
 			if (start < 0 || !param.endsWith("}")) {
@@ -25,18 +19,12 @@ public class PayResult {
 				resultStatus = value;
 			} else if (key.equals("result")) {
 				result = value;
-			} else if (key.equals("memo")) {
-				memo = value;
 			}
 		}
 	}
 
 	public String getResultStatus() {
 		return resultStatus;
-	}
-
-	public String getMemo() {
-		return memo;
 	}
 
 	public String getResult() {

@@ -2,7 +2,6 @@ package com.talsalia.mihutao.entity;
 
 public class BlanceResponse {
 	public int code;
-	public String msg;
 	public Data data;
 
 	public static class Data {

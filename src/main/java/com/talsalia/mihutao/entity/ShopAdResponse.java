@@ -4,7 +4,6 @@ import java.util.List;
 
 public class ShopAdResponse {
 	public int code;
-	public String msg;
 	public List<DataBean> data;
 
 	public static class DataBean {

@@ -5,6 +5,5 @@ package com.talsalia.mihutao.entity;
  */
 public class ShopResponse {
 	public String code;
-	public String msg;
 	public String token;
 }

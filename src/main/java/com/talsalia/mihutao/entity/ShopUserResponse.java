@@ -2,7 +2,6 @@ package com.talsalia.mihutao.entity;
 
 public class ShopUserResponse {
 	public int code;
-	public String msg;
 	public Data data;
 
 	public static class Data {

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  * The scrolling body of the shop page (fragment_mainiten).
  */
 public class JudgeNestedScrollView extends NestedScrollView {
-	public JudgeNestedScrollView(Context context) {
-		super(context);
-	}
-
 	public JudgeNestedScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public JudgeNestedScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 }

@@ -7,8 +7,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -19,8 +17,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Loads images from the network off the main thread and hands them to a callback on the main
- * thread (null when the load fails). Loaded images are kept in memory, and in the folder given
- * as path when it is not empty.
+ * thread (null when the load fails). Loaded images are kept in memory; every caller gives an
+ * empty path, so nothing is kept on disk.
  */
 public class AsyncBitmapLoader {
 	private static final ExecutorService POOL = Executors.newFixedThreadPool(3);
@@ -32,22 +30,21 @@ public class AsyncBitmapLoader {
 	}
 
 	/**
-	 * Returns the image at once when it is in memory, after handing it to the callback; else
-	 * returns null and calls back when the load ends. A reused ImageView only gets the image of
-	 * the url it was last asked for.
+	 * Calls back at once when the image is in memory, else when the load ends. A reused ImageView
+	 * only gets the image of the url it was last asked for.
 	 */
-	public Bitmap loadBitmap(final String path, Context context, final ImageView imageView,
+	public void loadBitmap(String path, Context context, final ImageView imageView,
 			final String url, final ImageCallBack callback) {
 		imageView.setTag(url);
 		Bitmap bitmap = cache.get(url);
 		if (bitmap != null) {
 			callback.imageLoad(imageView, bitmap);
-			return bitmap;
+			return;
 		}
 		POOL.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap loaded = load(path, url);
+				final Bitmap loaded = load(url);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -61,14 +58,9 @@ public class AsyncBitmapLoader {
 				});
 			}
 		});
-		return null;
 	}
 
-	private Bitmap load(String path, String url) {
-		File file = util.isNull(path) ? null : new File(path, MD5.toMD5(url));
-		if (file != null && file.exists()) {
-			return BitmapFactory.decodeFile(file.getPath());
-		}
+	private Bitmap load(String url) {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setConnectTimeout(15000);
@@ -76,12 +68,6 @@ public class AsyncBitmapLoader {
 			InputStream in = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(in);
 			in.close();
-			if (bitmap != null && file != null) {
-				file.getParentFile().mkdirs();
-				FileOutputStream out = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-				out.close();
-			}
 			return bitmap;
 		} catch (Exception e) {
 			return null;

@@ -24,8 +24,6 @@ public class CallsLogUtils {
 	}
 
 	public void setCallsLogs(LinkedList<ContactBean> callsLogs) {
-		if (callsLogs != null) {
-			this.callsLogs = callsLogs;
-		}
+		this.callsLogs = callsLogs;
 	}
 }

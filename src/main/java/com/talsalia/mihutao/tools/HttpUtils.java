@@ -25,7 +25,7 @@ public class HttpUtils {
 						.append(URLEncoder.encode(values[i] == null ? "" : values[i], "UTF-8"));
 			}
 			if (mode == 1) {
-				String sep = !url.contains("?") ? "?" : (url.endsWith("?") || url.endsWith("&") ? "" : "&");
+				String sep = url.endsWith("?") ? "" : "?";
 				conn = (HttpURLConnection) new URL(url + sep + params).openConnection();
 			} else {
 				conn = (HttpURLConnection) new URL(url).openConnection();

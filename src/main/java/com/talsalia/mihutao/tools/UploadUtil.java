@@ -75,18 +75,14 @@ public class UploadUtil {
 			}
 			out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + fileKey + "\"; filename=\""
 					+ file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			if (onUploadProcessListener != null) {
-				onUploadProcessListener.initUpload((int) file.length());
-			}
+			onUploadProcessListener.initUpload((int) file.length());
 			InputStream in = new FileInputStream(file);
 			byte[] buf = new byte[4096];
 			int n, sent = 0;
 			while ((n = in.read(buf)) > 0) {
 				out.write(buf, 0, n);
 				sent += n;
-				if (onUploadProcessListener != null) {
-					onUploadProcessListener.onUploadProcess(sent);
-				}
+				onUploadProcessListener.onUploadProcess(sent);
 			}
 			in.close();
 			out.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
@@ -111,9 +107,7 @@ public class UploadUtil {
 	}
 
 	private void sendMessage(int responseCode, String responseMessage) {
-		if (onUploadProcessListener != null) {
-			onUploadProcessListener.onUploadDone(responseCode, responseMessage);
-		}
+		onUploadProcessListener.onUploadDone(responseCode, responseMessage);
 	}
 
 	public interface OnUploadProcessListener {

@@ -6,7 +6,7 @@ package com.talsalia.mihutao.tools;
 public class util {
 
 	public static boolean isNull(String str) {
-		return str == null || str.trim().length() == 0 || "null".equals(str);
+		return IcallUtils.isNull(str);
 	}
 
 	/** ext is a file extension with its leading dot, as ".jpg". */

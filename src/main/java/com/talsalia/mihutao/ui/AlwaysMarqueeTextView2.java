@@ -29,7 +29,7 @@ public class AlwaysMarqueeTextView2 extends TextView {
 		text = getText().toString();
 		textLength = paint.measureText(text);
 		viewWidth = getWidth();
-		if (viewWidth == 0 && windowManager != null) {
+		if (viewWidth == 0) {
 			viewWidth = windowManager.getDefaultDisplay().getWidth();
 		}
 		step = 0;

@@ -25,7 +25,7 @@ public class CallButton extends Button implements AddressAware, View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		String number = address == null ? "" : address.getText().toString().trim();
+		String number = address.getText().toString().trim();
 		if (number.length() > 0) {
 			new CallManager(getContext()).DialBack(number, number);
 		}

@@ -24,9 +24,6 @@ public class Digit extends Button implements AddressAware, View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		if (address == null || getText().length() == 0) {
-			return;
-		}
 		int start = Math.max(address.getSelectionStart(), 0);
 		int end = Math.max(address.getSelectionEnd(), 0);
 		address.getText().replace(Math.min(start, end), Math.max(start, end),

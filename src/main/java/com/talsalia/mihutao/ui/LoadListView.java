@@ -41,7 +41,7 @@ public class LoadListView extends ListView implements AbsListView.OnScrollListen
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == SCROLL_STATE_IDLE && totalItemCount > 0
-				&& lastVisibleItem == totalItemCount && !isLoading && listener != null) {
+				&& lastVisibleItem == totalItemCount && !isLoading) {
 			isLoading = true;
 			listener.onLoad();
 		}

@@ -23,26 +23,18 @@ public final class MMAlert {
 	}
 
 	/**
-	 * A tap on items[i] calls onClick(i); exit, when given, is the choice after the last item.
-	 * Cancel only closes.
+	 * A tap on items[i] calls onClick(i); cancel only closes. Every caller gives an empty title and
+	 * no exit choice, so neither is shown.
 	 */
-	public static Dialog showAlert(Context context, String title, String[] items, String exit,
+	public static void showAlert(Context context, String title, String[] items, String exit,
 			final OnAlertSelectId alertDo) {
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		LinearLayout layout = new LinearLayout(context);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundColor(Color.WHITE);
-		if (title != null && title.length() > 0) {
-			TextView titleRow = addRow(dialog, layout, title, -1, null);
-			titleRow.setTextColor(Color.GRAY);
-			titleRow.setOnClickListener(null);
-		}
 		for (int i = 0; i < items.length; i++) {
 			addRow(dialog, layout, items[i], i, alertDo);
-		}
-		if (exit != null) {
-			addRow(dialog, layout, exit, items.length, alertDo).setTextColor(Color.RED);
 		}
 		addRow(dialog, layout, "取消", -1, null);
 		dialog.setContentView(layout);
@@ -50,10 +42,9 @@ public final class MMAlert {
 		window.setGravity(Gravity.BOTTOM);
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.show();
-		return dialog;
 	}
 
-	private static TextView addRow(final Dialog dialog, LinearLayout layout, String text,
+	private static void addRow(final Dialog dialog, LinearLayout layout, String text,
 			final int which, final OnAlertSelectId alertDo) {
 		TextView row = new TextView(layout.getContext());
 		int padding = (int) (14 * layout.getResources().getDisplayMetrics().density);
@@ -72,6 +63,5 @@ public final class MMAlert {
 			}
 		});
 		layout.addView(row);
-		return row;
 	}
 }

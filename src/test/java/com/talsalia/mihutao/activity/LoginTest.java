@@ -2,21 +2,15 @@ package com.talsalia.mihutao.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.preference.PreferenceManager;
-import android.provider.CallLog;
-import android.provider.ContactsContract;
 import android.widget.EditText;
 
 import com.talsalia.mihutao.AppSettings;
 import com.talsalia.mihutao.R;
 import com.talsalia.mihutao.Wait;
 import com.talsalia.mihutao.entity.UserConfig;
+import com.talsalia.mihutao.fragment.Device;
 import com.talsalia.mihutao.net.AppActionImpl;
 import com.talsalia.mihutao.tools.CallsLogUtils;
 import com.talsalia.mihutao.tools.ContactDB;
@@ -69,6 +63,12 @@ public class LoginTest {
 
 	static void type(Activity a, int id, String text) {
 		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** The SMS code the replacement server got for this phone, once it has it. */
+	static String smsCode(String phone) {
+		assertTrue(Wait.until(() -> stub.Server.vcode(phone) != null));
+		return stub.Server.vcode(phone);
 	}
 
 	/** Fills LoginActivity's form and taps login; waits for the server's answer. */
@@ -132,7 +132,7 @@ public class LoginTest {
 		assertEquals(phone(4), ((EditText) r.findViewById(R.id.register_phone)).getText().toString());
 		r.findViewById(R.id.register_vrcode_btn).performClick();
 		assertFalse(r.findViewById(R.id.register_vrcode_btn).isClickable());
-		type(r, R.id.register_vrcode, (String) SPUtils.get(r, "VCODE", ""));
+		type(r, R.id.register_vrcode, smsCode(phone(4)));
 		r.findViewById(R.id.register_next).performClick();
 		assertTrue(Wait.until(r::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
@@ -157,7 +157,7 @@ public class LoginTest {
 		type(r, R.id.register_vrcode, "000000x");
 		r.findViewById(R.id.register_btn).performClick();
 		assertEquals(r.getString(R.string.text_vcode_error), ShadowToast.getTextOfLatestToast());
-		type(r, R.id.register_vrcode, (String) SPUtils.get(r, "VCODE", ""));
+		type(r, R.id.register_vrcode, smsCode(phone(5)));
 		r.findViewById(R.id.register_btn).performClick();
 		assertEquals(r.getString(R.string.text_pwd_not), ShadowToast.getTextOfLatestToast());
 		type(r, R.id.register_repwd, "formpass1");
@@ -193,49 +193,11 @@ public class LoginTest {
 		assertTrue(((String) SPUtils.get(a, AppSettings.inst().getSaveinfo(), "")).contains(phone(7)));
 	}
 
-	/** The device's call log and contacts, one row each. */
-	public static class DeviceRows extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(projection);
-			if (CallLog.AUTHORITY.equals(uri.getAuthority())) {
-				rows.addRow(new Object[] { "02087654321", "王五", 1L, 2, 30L });
-			} else {
-				rows.addRow(new Object[] { "7", "王五", "020-8765-4321", "WANG 王 WU 五" });
-			}
-			return rows;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void grantedPermissionsLoadCallLogAndContacts() {
-		Robolectric.buildContentProvider(DeviceRows.class).create(CallLog.AUTHORITY);
-		Robolectric.buildContentProvider(DeviceRows.class).create(ContactsContract.AUTHORITY);
+		Device.install();
+		Device.call("02087654321", "王五", 1L);
+		Device.contact("7", "王五", "WANG 王 WU 五", "020-8765-4321");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_CONTACTS);
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();

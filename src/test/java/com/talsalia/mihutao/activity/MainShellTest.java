@@ -47,7 +47,8 @@ public class MainShellTest {
 		stub.Server.start();
 	}
 
-	private static void login(String phone) {
+	/** A user the replacement server holds, logged in as the app keeps it. */
+	public static void login(String phone) {
 		stub.Server.user(phone, "123456");
 		UserConfig config = UserConfig.instance();
 		config.isLogin = true;

@@ -15,6 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.talsalia.mihutao.activity.LoginTest.login;
 import static com.talsalia.mihutao.activity.LoginTest.phone;
 import static com.talsalia.mihutao.activity.LoginTest.register;
+import static com.talsalia.mihutao.activity.LoginTest.smsCode;
 import static com.talsalia.mihutao.activity.LoginTest.type;
 import static org.junit.Assert.*;
 
@@ -35,7 +36,7 @@ public class PasswordTest {
 		a.findViewById(R.id.login_code).performClick();
 		assertFalse(a.findViewById(R.id.login_code).isClickable());
 		assertTrue(Wait.until(() -> ShadowToast.getTextOfLatestToast() != null));
-		type(a, R.id.edit_code, (String) SPUtils.get(a, "vcode", ""));
+		type(a, R.id.edit_code, smsCode(phone(11)));
 		a.findViewById(R.id.login_new).performClick();
 		assertTrue(Wait.until(() -> "你的密码是：lost123".equals(ShadowToast.getTextOfLatestToast())));
 	}

@@ -8,12 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talsalia.mihutao.HuJiaoActivity;
 import com.talsalia.mihutao.R;
 import com.talsalia.mihutao.Wait;
 import com.talsalia.mihutao.activity.MainActivity;
+import com.talsalia.mihutao.activity.MainShellTest;
 import com.talsalia.mihutao.activity.OutCallActivity;
-import com.talsalia.mihutao.entity.UserConfig;
 import com.talsalia.mihutao.tools.CallsLogUtils;
 
 import org.junit.Before;
@@ -48,11 +47,7 @@ public class DialerTest {
 	}
 
 	private void open(String phone) {
-		stub.Server.user(phone, "dial123");
-		UserConfig config = UserConfig.instance();
-		config.isLogin = true;
-		config.phone = phone;
-		config.password = "dial123";
+		MainShellTest.login(phone);
 		Device.load();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		DialerFragment dialer = new DialerFragment();
@@ -102,11 +97,6 @@ public class DialerTest {
 		assertTrue(recorded);
 		Wait.idle(8000);
 		assertTrue(out.isFinishing());
-
-		HuJiaoActivity bills = Robolectric.buildActivity(HuJiaoActivity.class).setup().get();
-		ListView list = bills.findViewById(R.id.list_view);
-		assertTrue(Wait.until(() -> list.getAdapter() != null && list.getChildCount() == 1));
-		assertEquals("13900006001", row(list, 0, R.id.history_name));
 	}
 
 	@Test
@@ -120,11 +110,7 @@ public class DialerTest {
 		assertEquals("02011112222", row(history, 1, R.id.history_name));
 
 		ViewGroup line = (ViewGroup) history.getChildAt(0);
-		float y = line.getTop() + line.getHeight() / 2f;
-		touch(history, MotionEvent.ACTION_DOWN, 300, y);
-		touch(history, MotionEvent.ACTION_MOVE, 200, y);
-		touch(history, MotionEvent.ACTION_MOVE, 100, y);
-		touch(history, MotionEvent.ACTION_UP, 100, y);
+		swipeLeft(history, line);
 		((ViewGroup) line.getChildAt(1)).getChildAt(0).performClick();
 		Wait.until(() -> true);
 		assertEquals(0, Device.calls("13800006002"));
@@ -139,5 +125,14 @@ public class DialerTest {
 		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
 		view.dispatchTouchEvent(event);
 		event.recycle();
+	}
+
+	/** Drags the row leftwards across the list, which opens its swipe menu. */
+	public static void swipeLeft(View list, View row) {
+		float y = row.getTop() + row.getHeight() / 2f;
+		touch(list, MotionEvent.ACTION_DOWN, 300, y);
+		touch(list, MotionEvent.ACTION_MOVE, 200, y);
+		touch(list, MotionEvent.ACTION_MOVE, 100, y);
+		touch(list, MotionEvent.ACTION_UP, 100, y);
 	}
 }

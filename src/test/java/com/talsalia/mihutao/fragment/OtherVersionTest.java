@@ -1,5 +1,6 @@
 package com.talsalia.mihutao.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
@@ -61,10 +62,10 @@ public class OtherVersionTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	private static void login(String phone, boolean in) {
+	private static void login(String phone) {
 		stub.Server.user(phone, "other123");
 		AppSettings settings = AppSettings.inst();
-		settings.setLogin(in);
+		settings.setLogin(true);
 		settings.setPhone(phone);
 		settings.setPassword("other123");
 	}
@@ -91,7 +92,7 @@ public class OtherVersionTest {
 	@Test
 	public void mineShowsTheAccountFiguresAndItsMenuOpensScreens() {
 		String phone = "18800080001";
-		login(phone, true);
+		login(phone);
 		stub.Server.set(phone, "buycash", "12.50");
 		stub.Server.set(phone, "level", "2");
 		AppSettings.inst().setHotline("4008001234");
@@ -118,14 +119,16 @@ public class OtherVersionTest {
 
 		AppSettings.inst().setLogin(false);
 		page.findViewById(R.id.mine_banner31).performClick();
-		assertEquals(LoginActivity.class.getName(),
-				shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+		Intent login = shadowOf(host.get()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		shadowOf(host.get()).receiveResult(login, Activity.RESULT_OK, null);
+		assertTrue(Wait.until(() -> text(page, R.id.mine_balance).equals("余额：10.00元")));
 		host.pause();
 	}
 
 	@Test
 	public void profitPageOpensTheShopLoggedInAsTheUser() {
-		login("18800080002", true);
+		login("18800080002");
 		WebActivity profit = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
 		String url = shadowOf((WebView) profit.findViewById(R.id.webview)).getLastLoadedUrl();
 		assertTrue(url.startsWith("https://www.mall.example/index.php/api/autologin?token="));

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
@@ -27,7 +28,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** After login MainActivity runs PreLoading, which leaves hotline, ringback file, update flag and callback contact. */
+/** After login MainActivity runs PreLoading, which leaves hotline, ringback file, update flag and callback contact; then the update check offers the new version. */
 @RunWith(RobolectricTestRunner.class)
 public class PreLoadingTest {
 
@@ -78,5 +79,7 @@ public class PreLoadingTest {
 		assertTrue(contactData(app).contains(line + "|null"));
 		assertTrue(contactData(app).contains("2|075512345678"));
 		assertTrue(contactData(app).contains("2|075587654321"));
+		Wait.idle(2000);
+		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 }

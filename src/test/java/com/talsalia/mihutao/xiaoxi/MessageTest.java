@@ -6,9 +6,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -16,6 +13,7 @@ import com.talsalia.mihutao.R;
 import com.talsalia.mihutao.Wait;
 import com.talsalia.mihutao.activity.MainActivity;
 import com.talsalia.mihutao.entity.UserConfig;
+import com.talsalia.mihutao.fragment.DialerTest;
 import com.talsalia.mihutao.service.ContacterSyncService;
 import com.talsalia.mihutao.ui.DialogCommon;
 import com.talsalia.mihutao.ui.DialogConfirm;
@@ -57,11 +55,7 @@ public class MessageTest {
 		ViewGroup row = (ViewGroup) list.getChildAt(0);
 		assertEquals("新消息", ((TextView) row.findViewById(R.id.xiaoxi_title)).getText().toString());
 
-		float y = row.getTop() + row.getHeight() / 2f;
-		touch(list, MotionEvent.ACTION_DOWN, 300, y);
-		touch(list, MotionEvent.ACTION_MOVE, 200, y);
-		touch(list, MotionEvent.ACTION_MOVE, 100, y);
-		touch(list, MotionEvent.ACTION_UP, 100, y);
+		DialerTest.swipeLeft(list, row);
 		ViewGroup menu = (ViewGroup) row.getChildAt(1);
 		assertEquals(list.getWidth() - menu.getWidth(), menu.getLeft());
 		menu.getChildAt(0).performClick();
@@ -112,12 +106,5 @@ public class MessageTest {
 		dialog.findViewById(R.id.dialog_ok).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(AXiaoXi.class.getName(), next.getComponent().getClassName());
-	}
-
-	private static void touch(View view, int action, float x, float y) {
-		long now = SystemClock.uptimeMillis();
-		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-		view.dispatchTouchEvent(event);
-		event.recycle();
 	}
 }
