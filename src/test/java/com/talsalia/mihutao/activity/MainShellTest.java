@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -190,11 +191,15 @@ public class MainShellTest {
 	}
 
 	@Test
-	public void foundMoreMenuActsOnThePageShown() throws Exception {
+	public void foundRoutesLinksAndItsMoreMenuActsOnThePageShown() throws Exception {
 		MainActivity main = main("13700000405");
 		View found = page(main, FoundFragment.class);
 		WebView web = found.findViewById(R.id.webview);
 		String shown = "https://shop.example/index.php/goods/view/7";
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, shown));
+		assertEquals(shown, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+		assertFalse(client.shouldOverrideUrlLoading(web, "https://shop.example/index.php/cart"));
 		shadowOf(web).pushEntryToHistory(shown);
 
 		found.findViewById(R.id.web_more).performClick();
