@@ -11,9 +11,14 @@ import java.net.URLEncoder;
 public class MyProfitActivity extends WebActivity {
 	@Override
 	public void initVariables() {
-		AppSettings settings = AppSettings.inst();
-		getIntent().putExtra(LOAD_URL, "https://www.mall.example/index.php/api/autologin?token=" + MD5.toMD5(settings.getPhone() + settings.getPassword() + "YOUR_TOKEN_SALT")
-				+ "&phone=" + settings.getPhone() + "&password=" + settings.getPassword() + "&rurl=" + URLEncoder.encode("https://www.mall.example/user/cashback"));
+		getIntent().putExtra(LOAD_URL, autologin("https://www.mall.example/user/cashback"));
 		super.initVariables();
+	}
+
+	/** The shop's autologin link for the current user, leading on to rurl, as MoreFragment builds it. */
+	static String autologin(String rurl) {
+		AppSettings settings = AppSettings.inst();
+		return "https://www.mall.example/index.php/api/autologin?token=" + MD5.toMD5(settings.getPhone() + settings.getPassword() + "YOUR_TOKEN_SALT")
+				+ "&phone=" + settings.getPhone() + "&password=" + settings.getPassword() + "&rurl=" + URLEncoder.encode(rurl);
 	}
 }
