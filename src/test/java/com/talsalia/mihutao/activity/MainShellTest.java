@@ -191,7 +191,7 @@ public class MainShellTest {
 	}
 
 	@Test
-	public void foundRoutesLinksAndItsMoreMenuActsOnThePageShown() throws Exception {
+	public void foundRoutesLinksSearchesAndItsMoreMenuActsOnThePageShown() throws Exception {
 		MainActivity main = main("13700000405");
 		View found = page(main, FoundFragment.class);
 		WebView web = found.findViewById(R.id.webview);
@@ -201,6 +201,9 @@ public class MainShellTest {
 		assertEquals(shown, shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 		assertFalse(client.shouldOverrideUrlLoading(web, "https://shop.example/index.php/cart"));
 		shadowOf(web).pushEntryToHistory(shown);
+		found.findViewById(R.id.img_search).performClick();
+		assertEquals("https://shop.example/index.php/goods/supersearch",
+				shadowOf(main).getNextStartedActivity().getStringExtra("url"));
 
 		found.findViewById(R.id.web_more).performClick();
 		choose("在浏览器中打开");
