@@ -366,7 +366,12 @@ public class Server {
 				news.computeIfAbsent(phone, k -> new ConcurrentLinkedQueue<>()).add(m("title", p.get("title"), "content", p.get("content"),
 						"time", String.valueOf(System.currentTimeMillis() / 1000 + ids.incrementAndGet())));
 				return r(1, "ok");
-			case "list": return m("data", table(p.get("name")));
+			case "list": {
+				List<Map<String, Object>> t = table(p.get("name"));
+				synchronized (t) {
+					return m("data", new ArrayList<>(t));
+				}
+			}
 		}
 		return r(103, "unknown op");
 	}
