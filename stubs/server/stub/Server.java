@@ -286,12 +286,16 @@ public class Server {
 	static Map<String, Object> shopLogin(Map<String, String> p) {
 		Map<String, Object> u = users.get(String.valueOf(p.get("phone")));
 		if (u == null || !u.get("pwd").equals(p.get("password"))) return r(0, "账号或密码错误");
-		return r(1, "登录成功", "token", md5(u.get("phone") + "" + data.get("shop_salt")));
+		return r(1, "登录成功", "token", token(u));
+	}
+
+	static String token(Map<String, Object> u) {
+		return md5(u.get("phone") + "" + data.get("shop_salt"));
 	}
 
 	static Map<String, Object> byToken(String token) {
 		for (Map<String, Object> u : users.values())
-			if (md5(u.get("phone") + "" + data.get("shop_salt")).equals(token)) return u;
+			if (token(u).equals(token)) return u;
 		return null;
 	}
 
@@ -350,16 +354,20 @@ public class Server {
 	static Map<String, Object> control(Map<String, String> p) {
 		String phone = p.get("phone");
 		switch (String.valueOf(p.get("op"))) {
-			case "user":
+			case "user": {
 				synchronized (users) {
 					if (!users.containsKey(phone)) newUser(phone, p.get("pwd"));
 				}
-				return users.get(phone);
+				Map<String, Object> u = users.get(phone);
+				synchronized (u) {
+					return new LinkedHashMap<>(u);
+				}
+			}
 			case "set": {
 				Map<String, Object> u = users.get(phone);
 				Object old = u.get(p.get("key"));
 				u.put(p.get("key"), old instanceof Number ? (Object) Double.valueOf(p.get("value")) : p.get("value"));
-				return u;
+				return r(1, "ok");
 			}
 			case "vcode": return m("vcode", vcodes.get(phone));
 			case "news":
