@@ -23,6 +23,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -42,8 +43,9 @@ import javax.net.ssl.SSLContext;
  * Replacement for the app's own servers (the biz, shop, upload, feedback, news and pay hosts), for the tests and
  * the start command. Plain JDK HttpServer on 127.0.0.1:80 and HttpsServer on :443; the JVM reaches it through
  * stubs/server/hosts (-Djdk.net.hosts.file) and trusts server.p12 through trust.p12. Fixed content comes from
- * data.json; accounts and all that is sent are kept in memory. Payment keys and WeChat's unifiedorder answer
- * "not configured", so no order is ever paid.
+ * data.json; accounts and all that is sent are kept in memory. The pay keys it hands out are its own made-up ones
+ * (the Alipay RSA key is made at start); WeChat's unifiedorder answers "not configured" and the Alipay stand-in
+ * answers unpaid, so no order is ever paid.
  * Tests use the static helpers at the end: they ask the running server over HTTP, so they see the same state
  * from any Robolectric sandbox class loader.
  */
@@ -70,6 +72,9 @@ public class Server {
 		}
 		try (InputStreamReader in = new InputStreamReader(new FileInputStream(DIR + "/data.json"), StandardCharsets.UTF_8)) {
 			data = gson.fromJson(in, Map.class);
+			KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+			rsa.initialize(1024);
+			((Map<String, Object>) data.get("alipay")).put("ad_pkey", Base64.getEncoder().encodeToString(rsa.generateKeyPair().getPrivate().getEncoded()));
 			KeyStore ks = KeyStore.getInstance("PKCS12");
 			try (InputStream k = new FileInputStream(DIR + "/server.p12")) { ks.load(k, "changeit".toCharArray()); }
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -202,8 +207,8 @@ public class Server {
 				if (blank(p.get("contents"))) return r(2, "提交失败");
 				table("feedback").add(m("phone", phone, "contents", p.get("contents"), "time", date(System.currentTimeMillis())));
 				return r(1, "提交成功");
-			case "ALIPAY":
-			case "WXPAY": return r(2, "未配置支付参数");
+			case "ALIPAY": return r(1, "ok", "data", data.get("alipay"));
+			case "WXPAY": return r(1, "ok", "data", data.get("wxpay"));
 			case "UPDATEAPP": {
 				Map<?, ?> up = (Map<?, ?>) data.get("update");
 				if (compare((String) up.get("version"), p.get("v")) <= 0) return r(2, "已是最新版本");
@@ -335,10 +340,13 @@ public class Server {
 		return ads == null ? r(2, "暂无广告") : r(1, "ok", "data", ads);
 	}
 
-	/** The news feed of the infoflow stand-in: /feed?channel=C&page=N, data.articles keyed by id, empty past the end. */
+	/**
+	 * The news feed of the infoflow stand-in: /feed?channel=C&page=N, data.articles keyed by id, empty past the end.
+	 * Page 2 is the first: the app's counter starts at 1 and counts up before it asks.
+	 */
 	static Map<String, Object> feed(Map<String, String> p) {
 		List<?> items = (List<?>) data.get("feed");
-		int size = ((Number) data.get("feed_page_size")).intValue(), page = Math.max(1, num(p.get("page"), 1));
+		int size = ((Number) data.get("feed_page_size")).intValue(), page = Math.max(1, num(p.get("page"), 2) - 1);
 		String channel = p.containsKey("channel") ? p.get("channel") : "0";
 		Map<String, Object> articles = new LinkedHashMap<>();
 		for (int i = (page - 1) * size; i < Math.min(items.size(), page * size); i++) {

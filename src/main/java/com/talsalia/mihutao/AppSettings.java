@@ -1,23 +1,17 @@
 package com.talsalia.mihutao;
 
+import com.talsalia.mihutao.entity.UserConfig;
+
 /**
- * Account state of the Kotlin screens, stored as JSON under saveinfo. Kept apart from UserConfig.
+ * Account state of the Kotlin screens, stored as JSON under saveinfo. What UserConfig also holds (login
+ * flag, phone, password, uid, nickname, token, figures, hotline, update link) is read and written there.
  */
 public class AppSettings {
 	private static AppSettings instance;
 
 	private transient String saveinfo = "app_settings";
-	private boolean isLogin = false;
-	private String phone = "";
-	private String password = "";
-	private String uid = "";
 	private String invate_code = "";
 	private String headurl = "";
-	private String nickname = "";
-	private String token = "";
-	private String buycash = "";
-	private String name = "";
-	private String alipay = "";
 	private String taobao_uid = "";
 	private String level = "";
 	private String fans_all = "";
@@ -27,10 +21,6 @@ public class AppSettings {
 	private String shop_scash_month = "";
 	private String shop_scash_last = "";
 	private String shop_history = "";
-	private String balance = "";
-	private String validate = "";
-	private String hotline = "";
-	private String update_url = "";
 
 	private AppSettings() {
 	}
@@ -47,35 +37,35 @@ public class AppSettings {
 	}
 
 	public boolean isLogin() {
-		return isLogin;
+		return UserConfig.instance().isLogin;
 	}
 
 	public void setLogin(boolean isLogin) {
-		this.isLogin = isLogin;
+		UserConfig.instance().isLogin = isLogin;
 	}
 
 	public String getPhone() {
-		return phone;
+		return UserConfig.instance().phone;
 	}
 
 	public void setPhone(String phone) {
-		this.phone = phone;
+		UserConfig.instance().phone = phone;
 	}
 
 	public String getPassword() {
-		return password;
+		return UserConfig.instance().password;
 	}
 
 	public void setPassword(String password) {
-		this.password = password;
+		UserConfig.instance().password = password;
 	}
 
 	public String getUid() {
-		return uid;
+		return UserConfig.instance().uid;
 	}
 
 	public void setUid(String uid) {
-		this.uid = uid;
+		UserConfig.instance().uid = uid;
 	}
 
 	public String getInvate_code() {
@@ -95,43 +85,43 @@ public class AppSettings {
 	}
 
 	public String getNickname() {
-		return nickname;
+		return UserConfig.instance().nickname;
 	}
 
 	public void setNickname(String nickname) {
-		this.nickname = nickname;
+		UserConfig.instance().nickname = nickname;
 	}
 
 	public String getToken() {
-		return token;
+		return UserConfig.instance().token;
 	}
 
 	public void setToken(String token) {
-		this.token = token;
+		UserConfig.instance().token = token;
 	}
 
 	public String getBuycash() {
-		return buycash;
+		return UserConfig.instance().buycash;
 	}
 
 	public void setBuycash(String buycash) {
-		this.buycash = buycash;
+		UserConfig.instance().buycash = buycash;
 	}
 
 	public String getName() {
-		return name;
+		return UserConfig.instance().name;
 	}
 
 	public void setName(String name) {
-		this.name = name;
+		UserConfig.instance().name = name;
 	}
 
 	public String getAlipay() {
-		return alipay;
+		return UserConfig.instance().alipay;
 	}
 
 	public void setAlipay(String alipay) {
-		this.alipay = alipay;
+		UserConfig.instance().alipay = alipay;
 	}
 
 	public String getTaobao_uid() {
@@ -207,34 +197,34 @@ public class AppSettings {
 	}
 
 	public String getBalance() {
-		return balance;
+		return UserConfig.instance().balance;
 	}
 
 	public void setBalance(String balance) {
-		this.balance = balance;
+		UserConfig.instance().balance = balance;
 	}
 
 	public String getValidate() {
-		return validate;
+		return UserConfig.instance().validate;
 	}
 
 	public void setValidate(String validate) {
-		this.validate = validate;
+		UserConfig.instance().validate = validate;
 	}
 
 	public String getHotline() {
-		return hotline;
+		return UserConfig.instance().hotline;
 	}
 
 	public void setHotline(String hotline) {
-		this.hotline = hotline;
+		UserConfig.instance().hotline = hotline;
 	}
 
 	public String getUpdate_url() {
-		return update_url;
+		return UserConfig.instance().update_url;
 	}
 
 	public void setUpdate_url(String update_url) {
-		this.update_url = update_url;
+		UserConfig.instance().update_url = update_url;
 	}
 }

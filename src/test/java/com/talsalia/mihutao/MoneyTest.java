@@ -17,6 +17,7 @@ import com.talsalia.mihutao.activity.MainShellTest;
 import com.talsalia.mihutao.activity.RechargeActivity;
 import com.talsalia.mihutao.alipay.AlipayConstants;
 import com.talsalia.mihutao.entity.UserConfig;
+import com.talsalia.mihutao.net.PreLoading;
 import com.talsalia.mihutao.wxapi.WechatConstants;
 
 import org.junit.Before;
@@ -31,9 +32,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
+import java.security.KeyFactory;
 import java.security.Signature;
+import java.security.interfaces.RSAPrivateCrtKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.security.spec.RSAPublicKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -153,13 +156,12 @@ public class MoneyTest {
 	@Test
 	public void alipayOrderFailsUnpaidAndSucceedsWhenPaid() throws Exception {
 		MainShellTest.login("13800070005");
-		KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-		gen.initialize(1024);
-		KeyPair keys = gen.generateKeyPair();
-		AlipayConstants.PARTNER = "2088000000000001";
-		AlipayConstants.SELLER = "pay@mall.example";
-		AlipayConstants.RSA_PRIVATE = Base64.encodeToString(keys.getPrivate().getEncoded(), Base64.DEFAULT);
 		ChargeChooseActivity a = charge("4.99", "1");
+		new PreLoading(a);
+		assertTrue(Wait.until(() -> !AlipayConstants.RSA_PRIVATE.isEmpty()));
+		KeyFactory rsaKeys = KeyFactory.getInstance("RSA");
+		RSAPrivateCrtKey key = (RSAPrivateCrtKey) rsaKeys.generatePrivate(
+				new PKCS8EncodedKeySpec(Base64.decode(AlipayConstants.RSA_PRIVATE, Base64.DEFAULT)));
 		a.findViewById(R.id.rl_charge_alipay).performClick();
 		assertTrue(Wait.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())));
 		assertFalse(a.isFinishing());
@@ -167,10 +169,11 @@ public class MoneyTest {
 		assertEquals("PACKAGEORDER", order.get("action"));
 		assertEquals("1", order.get("paytype"));
 		String payInfo = PayTask.lastPayInfo;
+		assertTrue(payInfo.startsWith("partner=\"2088000000000001\"&seller_id=\"pay@mall.example\""));
 		assertTrue(payInfo.contains("&out_trade_no=\"" + order.get("order_no") + "\"&") && payInfo.contains("&total_fee=\"4.99\"&"));
 		int at = payInfo.indexOf("&sign=\"");
 		Signature rsa = Signature.getInstance("SHA1withRSA");
-		rsa.initVerify(keys.getPublic());
+		rsa.initVerify(rsaKeys.generatePublic(new RSAPublicKeySpec(key.getModulus(), key.getPublicExponent())));
 		rsa.update(payInfo.substring(0, at).getBytes("UTF-8"));
 		String sign = payInfo.substring(at + 7, payInfo.indexOf('"', at + 7));
 		assertTrue(rsa.verify(Base64.decode(URLDecoder.decode(sign, "UTF-8"), Base64.DEFAULT)));

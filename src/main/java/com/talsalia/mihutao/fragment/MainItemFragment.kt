@@ -41,6 +41,10 @@ class MainItemFragment : BaseFragment<FragmentMainitenBinding>() {
     override fun loadData(isRefresh: Boolean) {
         getAD("tb");
     }
+
+    override fun lazyLoad() {
+        initRecyclerView("tb", list_ad)
+    }
     private fun getAD(type: String) {
         val shopService = ApiManager.getInstance().getShopService()
         val call = shopService!!.getMineAd(type)
@@ -74,8 +78,7 @@ class MainItemFragment : BaseFragment<FragmentMainitenBinding>() {
     }
 
     private fun initRecyclerView(type: String, mList: ArrayList<AdBean>) {
-        // When not visible, no adapter is built, but the fetched ads stay in list_ad for a later
-        // call.
+        // When not visible, no adapter is built, but the fetched ads stay in list_ad for lazyLoad.
         if (!visible) {
             return
         }

@@ -158,6 +158,7 @@ public class PreLoading {
              */
             ContentResolver resolver = context.getContentResolver();
             ContactDB cdb = ContactDB.Instance();
+            cdb.setContext(context);
             String id = cdb.getContactID(context.getString(R.string.app_name) + "专线");
             if (!id.equals("0"))
                 return;

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.talsalia.mihutao.AppSettings;
@@ -15,7 +16,6 @@ import com.talsalia.mihutao.net.AppActionImpl;
 import com.talsalia.mihutao.tools.CallsLogUtils;
 import com.talsalia.mihutao.tools.ContactDB;
 import com.talsalia.mihutao.tools.ContactBean;
-import com.talsalia.mihutao.tools.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -72,7 +72,7 @@ public class LoginTest {
 	}
 
 	/** Fills LoginActivity's form and taps login; waits for the server's answer. */
-	static LoginActivity login(String phone, String pwd) {
+	public static LoginActivity login(String phone, String pwd) {
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(a, R.id.edit_phone, phone);
 		type(a, R.id.edit_password, pwd);
@@ -178,8 +178,10 @@ public class LoginTest {
 		assertTrue(next.getStringExtra("url").startsWith("http"));
 	}
 
+	/** Login2Activity's login leaves the MainActivity it opens logged in. */
 	@Test
 	public void login2LogsInAndOpensMain() {
+		UserConfig.instance().isLogin = false;
 		register(phone(7), "secret7");
 		Login2Activity a = Robolectric.buildActivity(Login2Activity.class).setup().get();
 		type(a, R.id.login_phone, phone(7));
@@ -188,9 +190,12 @@ public class LoginTest {
 		assertTrue(Wait.until(a::isFinishing));
 		assertTrue(AppSettings.inst().isLogin());
 		assertEquals(phone(7), AppSettings.inst().getPhone());
-		assertEquals(MainActivity.class.getName(),
-				shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(((String) SPUtils.get(a, AppSettings.inst().getSaveinfo(), "")).contains(phone(7)));
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		Wait.idle(4100);
+		assertEquals(View.GONE, main.findViewById(R.id.welcome).getVisibility());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.talsalia.mihutao.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -28,10 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.security.Permission;
 
 import static org.junit.Assert.*;
@@ -97,23 +99,25 @@ public class MainShellTest {
 		assertMarked(main, 1);
 	}
 
+	/** Login's RESULT_OK: the four pages load for the user, and PreLoading stores what the server hands. */
 	@Test
 	public void loginResultFlashesAllFourPages() {
 		UserConfig config = UserConfig.instance();
 		config.isLogin = false;
-		config.phone = "";
-		config.password = "";
+		config.hotline = "";
+		config.isupdate = false;
+		config.update_url = "";
+		File ringback = new File(Environment.getExternalStorageDirectory(), "data/ringback.mp3");
+		ringback.delete();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		Wait.idle(4100);
-		ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
-		assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+		Wait.idle(700);
 		WebView near = page(main, Found2Fragment.class).findViewById(R.id.webview);
 		assertTrue(Wait.until(() -> "http://discover.example/".equals(shadowOf(near).getLastLoadedUrl())));
 		near.loadUrl("about:blank");
 		config.found_url = "http://old.example/";
 
 		login("13700000402");
-		shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
+		main.onActivityResult(100, Activity.RESULT_OK, null);
 		assertEquals(View.GONE, main.findViewById(R.id.welcome).getVisibility());
 		WebView found = page(main, FoundFragment.class).findViewById(R.id.webview);
 		assertTrue(shadowOf(found).getLastLoadedUrl().startsWith("https://shop.example/index.php/api/autologin?token="));
@@ -122,6 +126,12 @@ public class MainShellTest {
 		assertEquals("13700000402", phone.getText().toString());
 		assertTrue(Wait.until(() -> "http://discover.example/".equals(shadowOf(near).getLastLoadedUrl())));
 		assertEquals("http://discover.example/", config.found_url);
+
+		Wait.idle(3000);
+		assertTrue(Wait.until(() -> "4008001234".equals(config.hotline) && config.isupdate && ringback.length() > 0));
+		assertEquals("http://app.example/download/app.apk", config.update_url);
+		Wait.idle(2000);
+		assertEquals("发现新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	@Test

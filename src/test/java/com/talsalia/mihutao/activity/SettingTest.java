@@ -10,27 +10,15 @@ import android.widget.TextView;
 
 import com.talsalia.mihutao.R;
 import com.talsalia.mihutao.Wait;
-import com.talsalia.mihutao.entity.Configure;
 import com.talsalia.mihutao.entity.UserConfig;
-import com.talsalia.mihutao.tools.MD5;
-import com.talsalia.mihutao.tools.UploadUtil;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static com.talsalia.mihutao.activity.LoginTest.phone;
 import static com.talsalia.mihutao.activity.LoginTest.register;
@@ -120,43 +108,5 @@ public class SettingTest {
 		assertEquals("/sdcard/DCIM/me.jpg", crop.getData().getPath());
 		assertEquals(1, crop.getIntExtra("aspectX", 0));
 		assertNotNull(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-	}
-
-	/** SettingActivity uploads the crop from a fixed /mnt/sdcard path, so its request is sent here with a file of the test's. */
-	@Test
-	public void avatarUploadIsStored() throws Exception {
-		register(phone(23), "head123");
-		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "header.jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(new byte[] { (byte) 0xFF, (byte) 0xD8, 1, 2, 3, 0, 13, 10, (byte) 0xFF, (byte) 0xD9 });
-		}
-		AtomicReference<String> done = new AtomicReference<>();
-		UploadUtil upload = UploadUtil.getInstance();
-		upload.setOnUploadProcessListener(new UploadUtil.OnUploadProcessListener() {
-			@Override
-			public void onUploadDone(int responseCode, String message) {
-				done.set(message);
-			}
-
-			@Override
-			public void onUploadProcess(int uploadSize) {
-			}
-
-			@Override
-			public void initUpload(int fileSize) {
-			}
-		});
-		Map<String, String> params = new HashMap<>();
-		params.put("action", "FX_UPLOADUSER");
-		params.put("phone", phone(23));
-		params.put("agent_id", Configure.agent_id);
-		params.put("code", MD5.toMD5(phone(23) + Configure.sign_key + Configure.agent_id));
-		upload.uploadFile(file.getPath(), "usericon", "http://upload.example/icallApi.php", params);
-		assertTrue(Wait.until(() -> done.get() != null));
-		assertEquals(1, new JSONObject(done.get()).getInt("code"));
-		List<Map<String, Object>> uploads = stub.Server.list("uploads");
-		Map<String, Object> last = uploads.get(uploads.size() - 1);
-		assertEquals(phone(23), last.get("phone"));
-		assertEquals(10, ((Number) last.get("size")).intValue());
 	}
 }

@@ -26,6 +26,10 @@ public class Device extends ContentProvider {
 		db = SQLiteDatabase.create(null);
 		db.execSQL("CREATE TABLE phones(contact_id TEXT, display_name TEXT, data1 TEXT, sort_key TEXT)");
 		db.execSQL("CREATE TABLE calls(_id INTEGER PRIMARY KEY, number TEXT, name TEXT, date INTEGER, type INTEGER, duration INTEGER)");
+		db.execSQL("CREATE TABLE raw_contacts(_id INTEGER PRIMARY KEY)");
+		db.execSQL("CREATE TABLE data(raw_contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 TEXT)");
+		db.execSQL("CREATE VIEW contacts AS SELECT raw_contact_id AS _id, data2 AS display_name FROM data"
+				+ " WHERE mimetype = 'vnd.android.cursor.item/name'");
 		return true;
 	}
 
@@ -36,7 +40,7 @@ public class Device extends ContentProvider {
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		return ContentUris.withAppendedId(uri, db.insert(uri.getLastPathSegment(), null, values));
+		return ContentUris.withAppendedId(uri, db.insert(uri.getLastPathSegment(), "_id", values));
 	}
 
 	@Override

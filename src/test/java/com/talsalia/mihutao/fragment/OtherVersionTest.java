@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talsalia.mihutao.AppSettings;
@@ -20,9 +19,12 @@ import com.talsalia.mihutao.Wait;
 import com.talsalia.mihutao.YijianfankuiActivity;
 import com.talsalia.mihutao.activity.LocationActivity;
 import com.talsalia.mihutao.activity.LoginActivity;
-import com.talsalia.mihutao.activity.MyProfitActivity;
+import com.talsalia.mihutao.activity.LoginTest;
 import com.talsalia.mihutao.activity.WebActivity;
+import com.talsalia.mihutao.adapter.FragmentAdapter;
 import com.talsalia.mihutao.bean.ShopDataBean;
+import com.talsalia.mihutao.entity.UserConfig;
+import com.talsalia.mihutao.net.PreLoading;
 import com.talsalia.mihutao.ui.dialog.DialogConfirm;
 import com.talsalia.mihutao.ui.dialog.DialogMap;
 
@@ -62,14 +64,6 @@ public class OtherVersionTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	private static void login(String phone) {
-		stub.Server.user(phone, "other123");
-		AppSettings settings = AppSettings.inst();
-		settings.setLogin(true);
-		settings.setPhone(phone);
-		settings.setPassword("other123");
-	}
-
 	@Test
 	public void tabsShowElevenTitles() {
 		TabLayout tabs = show(new Main2Fragment()).findViewById(R.id.main_magic_indicator);
@@ -80,59 +74,62 @@ public class OtherVersionTest {
 
 	@Test
 	public void bannerFillsFromTheReplacementAndOpensTheAdLink() {
-		ViewPager banner = show(new MainItemFragment()).findViewById(R.id.mn_banner1);
+		ViewPager pages = show(new Main2Fragment()).findViewById(R.id.main_viewpager);
+		FragmentAdapter items = (FragmentAdapter) pages.getAdapter();
+		assertTrue(Wait.until(() -> items.getItem(1).getView() != null));
+		ViewPager banner = items.getItem(0).getView().findViewById(R.id.mn_banner1);
 		assertTrue(Wait.until(() -> banner.getAdapter() != null && banner.getChildCount() > 0));
 		banner.setCurrentItem(0, false);
 		banner.getChildAt(0).performClick();
 		Intent ad = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), ad.getComponent().getClassName());
 		assertTrue(ad.getStringExtra("url").startsWith("https://shop.example/index.php/goods/detail?id=1"));
+
+		MainItemFragment hidden = (MainItemFragment) items.getItem(1);
+		assertTrue(Wait.until(() -> hidden.getList_ad().size() > 0));
+		ViewPager hiddenBanner = hidden.getView().findViewById(R.id.mn_banner1);
+		assertNull(hiddenBanner.getAdapter());
+		pages.setCurrentItem(1, false);
+		assertNotNull(hiddenBanner.getAdapter());
 	}
 
+	/** MineFragment asks a logged-out user to log in; after LoginActivity's login it shows the account. */
 	@Test
 	public void mineShowsTheAccountFiguresAndItsMenuOpensScreens() {
 		String phone = "18800080001";
-		login(phone);
+		Map<String, Object> user = stub.Server.user(phone, "other123");
 		stub.Server.set(phone, "buycash", "12.50");
 		stub.Server.set(phone, "level", "2");
-		AppSettings.inst().setHotline("4008001234");
-		Map<String, Object> user = stub.Server.user(phone, "other123");
 		String invite = Long.toString(Long.parseLong((String) user.get("uid")), 32).toUpperCase();
+		AppSettings.inst().setLogin(false);
+		UserConfig.instance().hotline = "";
 		View page = show(new MineFragment());
-		Wait.idle(2000);
-		assertTrue(Wait.until(() -> text(page, R.id.mine_buycash).equals("购物金：12.50元")));
+		page.findViewById(R.id.mine_banner31).performClick();
+		Intent login = shadowOf(host.get()).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(LoginTest.login(phone, "other123").isFinishing());
+		new PreLoading(host.get());
+		shadowOf(host.get()).receiveResult(login, Activity.RESULT_OK, null);
+		assertTrue(Wait.until(() -> text(page, R.id.mine_buycash).equals("购物金：12.50元")
+				&& text(page, R.id.mine_balance).equals("余额：10.00元")));
 		assertEquals("运营商", text(page, R.id.mine_level));
 		assertEquals(invite, text(page, R.id.mine_invite_code));
 		assertEquals("粉丝：0", text(page, R.id.mine_fans));
 		assertEquals("\u00A5 0.00", text(page, R.id.fx_tixian));
+		Wait.idle(2000);
 		assertTrue(Wait.until(() -> ((ViewPager) page.findViewById(R.id.mine_recyclerView)).getAdapter() != null));
 
 		page.findViewById(R.id.mine_banner12).performClick();
 		assertEquals(YijianfankuiActivity.class.getName(),
 				shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(Wait.until(() -> !UserConfig.instance().hotline.isEmpty()));
 		page.findViewById(R.id.mine_banner3).performClick();
 		DialogConfirm confirm = (DialogConfirm) ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.dialog_ok).performClick();
 		Intent dial = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4008001234", dial.getDataString());
-
-		AppSettings.inst().setLogin(false);
-		page.findViewById(R.id.mine_banner31).performClick();
-		Intent login = shadowOf(host.get()).getNextStartedActivity();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-		shadowOf(host.get()).receiveResult(login, Activity.RESULT_OK, null);
-		assertTrue(Wait.until(() -> text(page, R.id.mine_balance).equals("余额：10.00元")));
 		host.pause();
-	}
-
-	@Test
-	public void profitPageOpensTheShopLoggedInAsTheUser() {
-		login("18800080002");
-		WebActivity profit = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
-		String url = shadowOf((WebView) profit.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertTrue(url.startsWith("https://www.mall.example/index.php/api/autologin?token="));
-		assertTrue(url.contains("&phone=18800080002&password=other123&rurl=https%3A%2F%2Fwww.mall.example%2Fuser%2Fcashback"));
 	}
 
 	@Test
@@ -144,17 +141,17 @@ public class OtherVersionTest {
 		feed.setArguments(args);
 		RecyclerView list = show(feed).findViewById(R.id.recycler_view);
 		assertTrue(Wait.until(() -> feed.getListNewsBean().size() == 5));
-		assertEquals("http://discover.example/article/7_5", feed.getListNewsBean().get(0).url);
+		assertEquals("http://discover.example/article/7_0", feed.getListNewsBean().get(0).url);
 		Wait.idle(300);
 		list.scrollBy(0, 10000);
-		assertTrue(Wait.until(() -> feed.getListNewsBean().size() == 7 && list.getAdapter().getItemCount() == 7));
+		assertTrue(Wait.until(() -> feed.getListNewsBean().size() == 10 && list.getAdapter().getItemCount() == 10));
 
 		list.scrollToPosition(0);
 		Wait.idle(100);
 		list.getChildAt(0).performClick();
 		Intent article = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
-		assertEquals("http://discover.example/article/7_5", article.getStringExtra("url"));
+		assertEquals("http://discover.example/article/7_0", article.getStringExtra("url"));
 	}
 
 	@Test

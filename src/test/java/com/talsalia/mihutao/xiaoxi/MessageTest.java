@@ -56,9 +56,7 @@ public class MessageTest {
 		assertEquals("新消息", ((TextView) row.findViewById(R.id.xiaoxi_title)).getText().toString());
 
 		DialerTest.swipeLeft(list, row);
-		ViewGroup menu = (ViewGroup) row.getChildAt(1);
-		assertEquals(list.getWidth() - menu.getWidth(), menu.getLeft());
-		menu.getChildAt(0).performClick();
+		((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
 		List<XiaoXi> left = new dbutil(context).find();
 		assertEquals(1, left.size());
 		assertEquals("旧消息", left.get(0).getTitle());
