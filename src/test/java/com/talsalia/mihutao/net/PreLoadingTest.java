@@ -58,7 +58,7 @@ public class PreLoadingTest {
 			Robolectric.buildActivity(MainActivity.class).setup();
 			Wait.idle(3800);
 			assertTrue(Wait.until(() -> !config.hotline.isEmpty() && lines(app) > 0));
-			Thread.sleep(1000);
+			Thread.sleep(1000); // the lookup and the insert run on a thread of PreLoading's own
 		}
 		assertEquals(1, lines(app));
 		try (Cursor c = app.getContentResolver().query(ContactsContract.Data.CONTENT_URI, new String[] { "data1" },
