@@ -125,7 +125,7 @@ public class OutCallActivity extends BaseActivity {
 		}
 		if (audio == null)
 			audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		audio.setMode(AudioManager.MODE_IN_COMMUNICATION);
+		audio.setMode(AudioManager.MODE_NORMAL);
 	}
 
 	private void outCall() {
@@ -182,6 +182,8 @@ public class OutCallActivity extends BaseActivity {
 								e.printStackTrace();
 							} catch (IOException e) {
 								e.printStackTrace();
+								player.release();
+								player = null;
 							}
 						}
 					}

@@ -113,12 +113,11 @@ public class ContactFragment extends BaseFragment implements
 						// finger. Example: h = 540 gives t = 20, and y = 45 gives 45/20 + 1 =
 						// 3.25, so i = 3, the third letter.
 						int i = (int) (s % t == 0 ? s / t : (s / t + 1));
-						// A touch at the very top gives i = 0. substring then throws, and the
-						// catch below ignores that touch.
+						// A touch at or above the very top gives the first letter.
 						if (i > 27) {
 							i = 27;
-						} else if (i < 0) {
-							i = 0;
+						} else if (i < 1) {
+							i = 1;
 						}
 
 						String key = contacts_abc.str.substring(i - 1, i);

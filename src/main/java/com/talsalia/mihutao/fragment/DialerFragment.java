@@ -456,6 +456,8 @@ public class DialerFragment extends BaseFragment implements
 	 * 须在handler不为null的地方调用该方法 再开启ad自动轮播功能的时候，应该保证handler不等于null
 	 */
 	protected void initRunnable() {
+		// Only one carousel runs: the earlier one stops before the new one starts.
+		handler.removeCallbacks(viewpagerRunnable);
 		viewpagerRunnable = new Runnable() {
 			public void run() {
 				try {
@@ -481,14 +483,20 @@ public class DialerFragment extends BaseFragment implements
 				} else {
 					vp.setCurrentItem(nowIndex + 1);
 				}
-				// Reposts itself every TIME ms, so the carousel keeps turning until the handler
-				// stops running it.
+				// Reposts itself every TIME ms, so the carousel keeps turning until the next
+				// initRunnable or onDestroy removes it.
 				if (handler != null)
 					handler.postDelayed(viewpagerRunnable, TIME);
 			}
 		};
 		if (handler != null && viewpagerRunnable != null)
 			handler.postDelayed(viewpagerRunnable, TIME);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacks(viewpagerRunnable);
+		super.onDestroy();
 	}
 
 	private void loadContactsAdapter() {
@@ -568,11 +576,11 @@ public class DialerFragment extends BaseFragment implements
 						// and y = 45 gives 45/20 + 1 = 3.25, cast to 3. y = 40 gives exactly 2.
 						int i = (int) ((s % t == 0) ? s / t : (s / t) + 1);
 						// Clamp so a drag below the strip still maps to the last of the 27
-						// letters.
+						// letters, and one above it to the first.
 						if (i > 27) {
 							i = 27;
-						} else if (i < 0) {
-							i = 0;
+						} else if (i < 1) {
+							i = 1;
 						}
 
 						// Picks the single character at 1-based position i of the strip text.

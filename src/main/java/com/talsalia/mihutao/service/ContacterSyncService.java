@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.ContentObserver;
-import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
@@ -106,7 +105,7 @@ public class ContacterSyncService extends Service
                     new NotificationChannel("1", "Channel1",
                             NotificationManager.IMPORTANCE_DEFAULT);
             mNotificationChannel.enableLights(true);
-            mNotificationChannel.setLightColor(Color.alpha(R.color.main_app_color));
+            mNotificationChannel.setLightColor(getResources().getColor(R.color.main_app_color));
             mNotificationChannel.setShowBadge(true);
             mNotificationManager.createNotificationChannel(mNotificationChannel);
 
@@ -117,6 +116,10 @@ public class ContacterSyncService extends Service
                     .setSmallIcon(R.drawable.logo)
                     .setContentTitle(title)
                     .setContentText(content).setNumber(3);
+            Intent resultIntent = new Intent(this, AXiaoXi.class);
+            resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+            change = true;
             Notification notification = builder.build();
 
             NotificationManager manager =
@@ -143,13 +146,14 @@ public class ContacterSyncService extends Service
     @Override
     public void onDestroy()
     {
+        handler2.removeCallbacks(runnable);
         super.onDestroy();
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId)
     {
-        return flags;
+        return START_STICKY;
     }
 
     public static boolean isBackground(Context context)

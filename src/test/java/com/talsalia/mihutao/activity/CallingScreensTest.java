@@ -2,6 +2,7 @@ package com.talsalia.mihutao.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -119,6 +120,20 @@ public class CallingScreensTest {
 		Wait.until(() -> true);
 		history.performItemClick(history.getChildAt(0), 0, 0);
 		assertStarts(OutCallActivity.class, "02033334444", "02033334444", shadowOf(host).getNextStartedActivity());
+	}
+
+	@Test
+	public void hangUpPutsAudioBackInNormalMode() {
+		stub.Server.user("17766000012", "call123");
+		UserConfig.instance().phone = "17766000012";
+		UserConfig.instance().sound = "http://app.example/sound/ringback.mp3";
+		OutCallActivity call = Robolectric.buildActivity(OutCallActivity.class,
+				new Intent().putExtra("phone", "02033334444")).setup().get();
+		AudioManager audio = call.getSystemService(AudioManager.class);
+		assertTrue(Wait.until(() -> audio.getMode() == AudioManager.MODE_IN_COMMUNICATION));
+		call.findViewById(R.id.outcall_hangup).performClick();
+		assertTrue(call.isFinishing());
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
 	}
 
 	@Test

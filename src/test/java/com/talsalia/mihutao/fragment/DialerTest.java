@@ -2,6 +2,7 @@ package com.talsalia.mihutao.fragment;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import com.talsalia.mihutao.Wait;
 import com.talsalia.mihutao.activity.MainActivity;
 import com.talsalia.mihutao.activity.MainShellTest;
 import com.talsalia.mihutao.activity.OutCallActivity;
+import com.talsalia.mihutao.entity.UserConfig;
 import com.talsalia.mihutao.tools.CallsLogUtils;
 
 import org.junit.Before;
@@ -31,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
 	private MainActivity main;
+	private DialerFragment dialer;
 	private View page;
 
 	@BeforeClass
@@ -50,7 +53,7 @@ public class DialerTest {
 		MainShellTest.login(phone);
 		Device.load();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		DialerFragment dialer = new DialerFragment();
+		dialer = new DialerFragment();
 		main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dialer).commitNow();
 		page = dialer.getView();
 		Wait.until(() -> true);
@@ -118,6 +121,30 @@ public class DialerTest {
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals("02011112222", CallsLogUtils.instance().getCallsLogs().get(0).contactNumber);
 		assertEquals(View.GONE, page.findViewById(R.id.dialer_num).getVisibility());
+	}
+
+	@Test
+	public void adsTurnOnePageAtATimeAfterAnotherFlash() {
+		open("17766000003");
+		ViewPager ads = page.findViewById(R.id.viewpager);
+		assertTrue(Wait.until(() -> ads.getAdapter() != null));
+		UserConfig.instance().txt = null;
+		dialer.flash();
+		assertTrue(Wait.until(() -> UserConfig.instance().txt != null));
+		int next = (ads.getCurrentItem() + 1) % ads.getAdapter().getCount();
+		Wait.idle(DialerFragment.TIME);
+		assertEquals(next, ads.getCurrentItem());
+	}
+
+	@Test
+	public void adsStopWhenDialerIsRemoved() {
+		open("17766000004");
+		ViewPager ads = page.findViewById(R.id.viewpager);
+		assertTrue(Wait.until(() -> ads.getAdapter() != null));
+		int shown = ads.getCurrentItem();
+		main.getSupportFragmentManager().beginTransaction().remove(dialer).commitNow();
+		Wait.idle(DialerFragment.TIME);
+		assertEquals(shown, ads.getCurrentItem());
 	}
 
 	static void touch(View view, int action, float x, float y) {

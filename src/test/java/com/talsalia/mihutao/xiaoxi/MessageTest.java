@@ -3,8 +3,10 @@ package com.talsalia.mihutao.xiaoxi;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -87,6 +90,39 @@ public class MessageTest {
 		assertEquals("话费已到账", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertTrue(Wait.until(() -> new dbutil(context).find().size() == 1));
 		assertEquals("话费已到账", new dbutil(context).find().get(0).getMsg2());
+	}
+
+	@Test
+	public void tappingNewsNotificationOpensMessageCentre() {
+		UserConfig.instance().phone = stub.Server.news("17756000003", "系统通知", "套餐已开通");
+		Context context = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(ContacterSyncService.class).create();
+		Wait.idle(1000);
+		NotificationManager manager = context.getSystemService(NotificationManager.class);
+		assertTrue(Wait.until(() -> shadowOf(manager).size() == 1));
+		PendingIntent tap = shadowOf(manager).getAllNotifications().get(0).contentIntent;
+		assertNotNull(tap);
+		assertEquals(AXiaoXi.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
+		assertTrue(ContacterSyncService.change);
+	}
+
+	@Test
+	public void stoppedServiceNoLongerPolls() {
+		Robolectric.buildService(ContacterSyncService.class).create().destroy();
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	@Test
+	public void upgradeOpensTableThatAlreadyHasMsg2() {
+		Context context = RuntimeEnvironment.getApplication();
+		SQLiteDatabase old = context.openOrCreateDatabase("xiaoxi.db", Context.MODE_PRIVATE, null);
+		old.execSQL("create table xiaox(_id integer primary key autoincrement,title varchar(30),msg2 varchar(200),time varchar(30))");
+		old.execSQL("insert into xiaox(title,msg2,time) values(?,?,?)", new Object[] { "旧消息", "内容一", "2024-01-01 10:00:00" });
+		old.setVersion(4);
+		old.close();
+		List<XiaoXi> kept = new dbutil(context).find();
+		assertEquals(1, kept.size());
+		assertEquals("内容一", kept.get(0).getMsg2());
 	}
 
 	@Test
