@@ -110,6 +110,7 @@ public class BindAlipayActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				TUtils.showShort(BindAlipayActivity.this, "网络连接失败，请检查网络");
 			}
 		});
 	}

@@ -115,7 +115,7 @@ public class ForgetActivity extends BaseActivity{
 				
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					
+					TUtils.showShort(getApplicationContext(), "请求失败，请稍后再试");
 				}
 			});
 		}
@@ -132,7 +132,7 @@ public class ForgetActivity extends BaseActivity{
 			Toast.makeText(mContext, "手机号码格式不正确", Toast.LENGTH_LONG).show();
 		}else if(IcallUtils.isNull(vercode)){
 			Toast.makeText(mContext, "请输入验证码", Toast.LENGTH_LONG).show();
-		} else if(!vercode.equals(SPUtils.get(getApplicationContext(), "vcode", "vcode"))){
+		} else if(!vercode.equals(SPUtils.get(getApplicationContext(), "vcode", ""))){
 			Toast.makeText(mContext, "验证码错误", Toast.LENGTH_LONG).show();
 		}  else{
 			AppAction app = new AppActionImpl(this);
@@ -161,7 +161,7 @@ public class ForgetActivity extends BaseActivity{
 				
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					
+					TUtils.showShort(getApplicationContext(), "请求失败，请稍后再试");
 				}
 			});
 		}
@@ -189,11 +189,11 @@ public class ForgetActivity extends BaseActivity{
 	private VarCodeCountDownTimer mVarCodeCountDownTimer;
 
 	@Override
-	protected void onStop() {
+	protected void onDestroy() {
 		if (mVarCodeCountDownTimer != null) {
 			mVarCodeCountDownTimer.cancel();
 		}
-		super.onStop();
+		super.onDestroy();
 	}
 	
 }

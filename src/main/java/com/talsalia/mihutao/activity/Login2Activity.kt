@@ -96,6 +96,9 @@ class Login2Activity : BaseActivity<ActivityLogin2Binding>() {
 
                         val msg: String = response.body()!!.msg
                         showToast(msg)
+                    } else {
+                        dismissLoadingDialog()
+                        showToast(getString(R.string.net_error))
                     }
                 }
 

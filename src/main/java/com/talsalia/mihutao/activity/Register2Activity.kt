@@ -65,7 +65,7 @@ class Register2Activity : BaseActivity<ActivityRegister2Binding>() {
                 showToast(getString(R.string.text_phone_error))
             } else if (BUtil.isNull(vcode)) {
                 showToast(getString(R.string.text_vcode_null))
-            } else if (vcode != SPUtils.get(mContext, sp_vcode, "vcode")) {
+            } else if (vcode != SPUtils.get(mContext, sp_vcode, "")) {
                 showToast(getString(R.string.text_vcode_error))
             } else {
                 if (intent.extras.getString("password") != null) {
@@ -142,7 +142,7 @@ class Register2Activity : BaseActivity<ActivityRegister2Binding>() {
                 showToast(getString(R.string.text_phone_error))
             } else if (BUtil.isNull(vcode)) {
                 showToast(getString(R.string.text_vcode_null))
-            } else if (vcode != SPUtils.get(mContext, sp_vcode, "vcode")) {
+            } else if (vcode != SPUtils.get(mContext, sp_vcode, "")) {
                 showToast(getString(R.string.text_vcode_error))
             } else if (BUtil.isNull(pwd)) {
                 showToast(getString(R.string.text_pwd_null))
@@ -184,6 +184,11 @@ class Register2Activity : BaseActivity<ActivityRegister2Binding>() {
     fun finishResult() {
         setResult(Activity.RESULT_OK)
         finish()
+    }
+
+    override fun onDestroy() {
+        mVarCodeCountDownTimer?.cancel()
+        super.onDestroy()
     }
 
     inner class VarCodeCountDownTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {

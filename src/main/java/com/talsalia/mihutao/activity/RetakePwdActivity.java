@@ -96,7 +96,7 @@ public class RetakePwdActivity extends BaseActivity implements View.OnClickListe
 			public void onResponse(JSONObject response) {
 				try {
 					int code = response.getInt("code");
-					String msg = response.getString("msg");
+					String msg = response.optString("msg");
 					switch (code) {
 					case 1:
 						config.password = newpwd;//在config内保存储存成功的新密码
@@ -132,6 +132,7 @@ public class RetakePwdActivity extends BaseActivity implements View.OnClickListe
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 				} catch (Exception e) {
 				}
 			}
@@ -139,6 +140,7 @@ public class RetakePwdActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onErrorResponse(VolleyError arg0) {
+				Toast.makeText(getApplicationContext(), "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -246,6 +247,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	public void onRequestPermissionsResult(int requestCode,
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode != 1 || grantResults.length < 2
+				|| grantResults[0] != PackageManager.PERMISSION_GRANTED
+				|| grantResults[1] != PackageManager.PERMISSION_GRANTED) {
+			return;
+		}
 		// 2.执行拍照
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
 		File out = new File("/mnt/sdcard/data/", FILE_NAME);
@@ -308,16 +314,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			if (null == cursor) {
 				return;
 			}
-			cursor.moveToFirst();
-			String path = cursor.getString(cursor
-					.getColumnIndex("_data"));
+			String path = cursor.moveToFirst() ? cursor.getString(cursor
+					.getColumnIndex("_data")) : null;
 			cursor.close();
+			if (path == null || path.lastIndexOf(".") < 0) {
+				return;
+			}
 			String sh = path.substring(path.lastIndexOf("."), path.length());
 			if (util.isPic(sh)) {
 				startPhotoZoom(Uri.fromFile(new File(path)));
 			}
 		} else {
 			String path = uri.getPath();
+			if (path == null || path.lastIndexOf(".") < 0) {
+				return;
+			}
 			String sh = path.substring(path.lastIndexOf("."), path.length());
 			if (util.isPic(sh)) {
 				startPhotoZoom(uri);
@@ -384,8 +395,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						Picasso.with(SettingActivity.this).load(new File("/mnt/sdcard/data/",FILE_NAME)).error(R.drawable.logo)
 						.memoryPolicy(MemoryPolicy.NO_CACHE)
 						.transform(new CircleTransform()).into(setting_logo);
+					}else{
+						Toast.makeText(getApplicationContext(), m, Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					Toast.makeText(getApplicationContext(), "上传失败，请检查网络", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case 3:

@@ -15,6 +15,8 @@ import com.talsalia.mihutao.entity.UserConfig;
 import com.talsalia.mihutao.tools.MD5;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -42,13 +44,22 @@ public class AppActionImpl implements AppAction {
 		}
 	}
 
+	/** A value as it goes into a query string; the server decodes it. */
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	@Override
 	public void Register(String userName, String password,
 			Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		StringBuffer strb = new StringBuffer();
-		strb.append("icallApi.php?action=REG&phone=" + userName);
-		strb.append("&pwd=" + password);
+		strb.append("icallApi.php?action=REG&phone=" + encode(userName));
+		strb.append("&pwd=" + encode(password));
 		strb.append("&agent_id=" + Configure.agent_id);
 		strb.append("&code="
 				+ MD5.toMD5(userName + Configure.sign_key + Configure.agent_id));
@@ -64,8 +75,8 @@ public class AppActionImpl implements AppAction {
 			Response.Listener<JSONObject> listener,
 			Response.ErrorListener errorListener) {
 		StringBuffer strb = new StringBuffer();
-		strb.append("icallApi.php?action=LOGIN&phone=" + userName);
-		strb.append("&pwd=" + password);
+		strb.append("icallApi.php?action=LOGIN&phone=" + encode(userName));
+		strb.append("&pwd=" + encode(password));
 		strb.append("&agent_id=" + Configure.agent_id);
 		strb.append("&code="
 				+ MD5.toMD5(userName + Configure.sign_key + Configure.agent_id));
@@ -82,7 +93,7 @@ public class AppActionImpl implements AppAction {
 			Response.ErrorListener errorListener) {
 		StringBuffer strb = new StringBuffer();
 		strb.append("icallApi.php?action=SERVERCALL&phone=" + config.phone);
-		strb.append("&called=" + mPhone);
+		strb.append("&called=" + encode(mPhone));
 		strb.append("&agent_id=" + Configure.agent_id);
 		strb.append("&code="
 				+ MD5.toMD5(config.phone + Configure.sign_key
@@ -101,8 +112,8 @@ public class AppActionImpl implements AppAction {
 		StringBuffer strb = new StringBuffer();
 		strb.append("icallApi.php?action=RECHARGE&phone=" + userName);
 		strb.append("&agent_id=" + Configure.agent_id);
-		strb.append("&cardnum=" + cardNum);
-		strb.append("&cardpwd=" + cardPwd);
+		strb.append("&cardnum=" + encode(cardNum));
+		strb.append("&cardpwd=" + encode(cardPwd));
 		strb.append("&code="
 				+ MD5.toMD5(userName + Configure.sign_key + Configure.agent_id));
 		String url = "http://biz.callcenter.example/" + strb.toString();
@@ -217,7 +228,7 @@ public class AppActionImpl implements AppAction {
 		StringBuffer strb = new StringBuffer();
 		strb.append("icallApi.php?action=REPPWD&phone=" + config.phone);
 		strb.append("&agent_id=" + Configure.agent_id);
-		strb.append("&pwd=" + pwdNew);
+		strb.append("&pwd=" + encode(pwdNew));
 		strb.append("&code="
 				+ MD5.toMD5(config.phone + Configure.sign_key
 						+ Configure.agent_id));

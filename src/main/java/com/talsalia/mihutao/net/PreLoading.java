@@ -248,13 +248,15 @@ public class PreLoading {
                     int code = response.getInt("code");
                     if (code == 1) {
                         JSONObject data = response.getJSONObject("data");
-                        String version = data.getString("version");
-                        version = version.replace(".", "");
+                        String[] version = data.getString("version").split("\\.");
                         try {
                             PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                            String cur_ver = pinfo.versionName.replace(".", "");
-                            int ver1 = Integer.valueOf(version);
-                            int ver2 = Integer.valueOf(cur_ver);
+                            String[] cur_ver = pinfo.versionName.split("\\.");
+                            int ver1 = 0, ver2 = 0; // the first part that differs, compared as numbers
+                            for (int i = 0; ver1 == ver2 && i < Math.max(version.length, cur_ver.length); i++) {
+                                ver1 = i < version.length ? Integer.valueOf(version[i]) : 0;
+                                ver2 = i < cur_ver.length ? Integer.valueOf(cur_ver[i]) : 0;
+                            }
                             if (ver1 > ver2) {
                                 config.isupdate = true;
                                 config.update_url = data.getString("path");

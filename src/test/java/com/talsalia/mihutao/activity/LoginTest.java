@@ -3,6 +3,8 @@ package com.talsalia.mihutao.activity;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -12,10 +14,17 @@ import com.talsalia.mihutao.R;
 import com.talsalia.mihutao.Wait;
 import com.talsalia.mihutao.entity.UserConfig;
 import com.talsalia.mihutao.fragment.Device;
+import com.talsalia.mihutao.http.ApiManager;
 import com.talsalia.mihutao.net.AppActionImpl;
 import com.talsalia.mihutao.tools.CallsLogUtils;
 import com.talsalia.mihutao.tools.ContactDB;
 import com.talsalia.mihutao.tools.ContactBean;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.*;
@@ -169,6 +179,25 @@ public class LoginTest {
 	}
 
 	@Test
+	public void registerWithoutSmsCodeAskedForIsRefused() {
+		Register2Activity r = Robolectric.buildActivity(Register2Activity.class,
+				new Intent().putExtra("phone", phone(9)).putExtra("password", "secret9")).setup().get();
+		type(r, R.id.register_vrcode, "vcode");
+		r.findViewById(R.id.register_next).performClick();
+		assertEquals(r.getString(R.string.text_vcode_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(r.isFinishing());
+	}
+
+	@Test
+	public void passwordWithSpaceAndSignsLogsIn() {
+		register(phone(10), "my pass+1&2#");
+		AtomicReference<JSONObject> reply = new AtomicReference<>();
+		new AppActionImpl(RuntimeEnvironment.getApplication()).Login(phone(10), "my pass+1&2#", reply::set, e -> { });
+		assertTrue(Wait.until(() -> reply.get() != null));
+		assertEquals(1, reply.get().optInt("code"));
+	}
+
+	@Test
 	public void termsLinkOpensProtocolPage() {
 		Register2Activity r = Robolectric.buildActivity(Register2Activity.class,
 				new Intent().putExtra("phone", phone(6))).setup().get();
@@ -196,6 +225,31 @@ public class LoginTest {
 		Wait.idle(4100);
 		assertEquals(View.GONE, main.findViewById(R.id.welcome).getVisibility());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** The server answers Login2Activity's login with an HTTP error: the loading dialog goes, a message shows. */
+	@Test
+	public void login2ServerErrorIsShown() throws Exception {
+		Field service = ApiManager.class.getDeclaredField("apiService");
+		service.setAccessible(true);
+		Object real = service.get(ApiManager.getInstance());
+		OkHttpClient failing = new OkHttpClient.Builder().addInterceptor(chain -> new okhttp3.Response.Builder()
+				.request(chain.request()).protocol(Protocol.HTTP_1_1).code(503).message("Service Unavailable")
+				.body(ResponseBody.create(null, "")).build()).build();
+		service.set(ApiManager.getInstance(), new Retrofit.Builder().baseUrl("http://biz.callcenter.example/").client(failing)
+				.callbackExecutor(command -> new Handler(Looper.getMainLooper()).post(command))
+				.addConverterFactory(GsonConverterFactory.create()).build().create(ApiManager.ApiService.class));
+		try {
+			Login2Activity a = Robolectric.buildActivity(Login2Activity.class).setup().get();
+			type(a, R.id.login_phone, phone(16));
+			type(a, R.id.login_pwd, "secret16");
+			a.findViewById(R.id.login).performClick();
+			assertTrue(Wait.until(() -> a.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(a.isFinishing());
+		} finally {
+			service.set(ApiManager.getInstance(), real);
+		}
 	}
 
 	@Test

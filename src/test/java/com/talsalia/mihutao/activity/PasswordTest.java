@@ -1,5 +1,7 @@
 package com.talsalia.mihutao.activity;
 
+import android.widget.TextView;
+
 import com.talsalia.mihutao.R;
 import com.talsalia.mihutao.Wait;
 import com.talsalia.mihutao.entity.UserConfig;
@@ -10,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.talsalia.mihutao.activity.LoginTest.login;
@@ -49,6 +52,28 @@ public class PasswordTest {
 		type(a, R.id.edit_code, "x" + SPUtils.get(a, "vcode", ""));
 		a.findViewById(R.id.login_new).performClick();
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** With no code asked for, the text "vcode" is no code either. */
+	@Test
+	public void noSmsCodeAskedForIsRefused() {
+		ForgetActivity a = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+		type(a, R.id.edit_phone, phone(14));
+		type(a, R.id.edit_code, "vcode");
+		a.findViewById(R.id.login_new).performClick();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void codeButtonComesBackAfterLeavingTheScreen() {
+		ActivityController<ForgetActivity> c = Robolectric.buildActivity(ForgetActivity.class).setup();
+		TextView button = c.get().findViewById(R.id.login_code);
+		type(c.get(), R.id.edit_phone, phone(15));
+		button.performClick();
+		c.pause().stop().restart().start().resume();
+		Wait.idle(121000);
+		assertTrue(button.isClickable());
+		assertEquals("获取验证码", button.getText().toString());
 	}
 
 	@Test

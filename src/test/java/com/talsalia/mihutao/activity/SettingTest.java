@@ -1,6 +1,8 @@
 package com.talsalia.mihutao.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -108,5 +110,29 @@ public class SettingTest {
 		assertEquals("/sdcard/DCIM/me.jpg", crop.getData().getPath());
 		assertEquals(1, crop.getIntExtra("aspectX", 0));
 		assertNotNull(crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+	}
+
+	@Test
+	public void pictureWithoutExtensionIsNotCropped() {
+		SettingActivity a = open(phone(23));
+		a.findViewById(R.id.setting_up).performClick();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/me")));
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+	}
+
+	/** The camera opens only once both rights it asked for are granted. */
+	@Test
+	public void cameraWaitsForGrantedRights() {
+		SettingActivity a = open(phone(24));
+		a.findViewById(R.id.setting_up).performClick();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+		shadowOf(a).getNextStartedActivityForResult(); // the request for the rights
+		String[] asked = { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE };
+		a.onRequestPermissionsResult(1, asked, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
+		a.onRequestPermissionsResult(1, asked, new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		assertEquals("android.media.action.IMAGE_CAPTURE", shadowOf(a).getNextStartedActivityForResult().intent.getAction());
 	}
 }
