@@ -69,4 +69,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 		}, delayed);
 		return this;
 	}
+
+	/** Ends loading at once; the real layout's footer then says whether the load succeeded. */
+	@Override
+	public RefreshLayout finishLoadMore(boolean success) {
+		return finishLoadMore(0);
+	}
 }

@@ -63,6 +63,8 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			int requestCode2 = data.getIntExtra("requestCode", 1000);
 			int resultCode2 = data.getIntExtra("resultCode", 10001);
 			respon(requestCode2, resultCode2, data);
+		} else if (resultCode == RESULT_OK) {
+			respon(requestCode, resultCode, data);
 		}
 	}
 
@@ -86,7 +88,7 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 								"抱歉！您当前厂家使用的ROM，不支持获取联系人!",
 								Toast.LENGTH_LONG).show();
 					} else {
-						Cursor cursor = managedQuery(uri, null, null, null, null);
+						Cursor cursor = getContentResolver().query(uri, null, null, null, null);
 						cursor.moveToFirst();
 						String numbers = cursor.getString(cursor
 								.getColumnIndexOrThrow("number"));
@@ -114,6 +116,9 @@ public class RecommendActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.recommend_cancel:
 			finish();
+			break;
+		case R.id.recommend_contact:
+			startActivityForResult(new Intent(Intent.ACTION_PICK, Uri.parse("content://contacts/phones")), 0);
 			break;
 		case R.id.recommend_commit2:
 			String body = recommend_content.getText().toString().trim();

@@ -61,8 +61,8 @@ class FoundItemFragment : BaseFragment<FragmentFoundItemBinding>() {
 
     override fun lazyLoad() {
         super.lazyLoad()
-        // page is still 1 only before the first loadMore, so repeated lazyLoad calls trigger at
-        // most one automatic fetch.
+        // page is still 1 only before the first loadMore (or after its request failed), so repeated
+        // lazyLoad calls trigger at most one automatic fetch at a time.
         if(page==1){
             loadMore()
         }
@@ -78,8 +78,9 @@ class FoundItemFragment : BaseFragment<FragmentFoundItemBinding>() {
         RequestManager.getInstance().getArticleList(cId, page,
             object : ResponseListener {
                 override fun onResponse(response: InfoFlowNetResponse<JSONObject>) {
-                    // Ends the load-more footer on every response, even one with a null result.
-                    refreshLayout.finishLoadMore(200)
+                    // Ends the load-more footer on every response, even one with a null result, while
+                    // the view is still there; the items are kept for a rebuilt view either way.
+                    refreshLayout?.finishLoadMore(200)
                     var result = response.result
 
                     if (result != null) {
@@ -110,7 +111,9 @@ class FoundItemFragment : BaseFragment<FragmentFoundItemBinding>() {
                 }
 
                 override fun onErrorResponse(error: ErrorReason) {
-
+                    // This page did not come: the next loadMore asks for it again.
+                    page--
+                    refreshLayout?.finishLoadMore(false)
                 }
             })
     }

@@ -50,9 +50,9 @@ class MainItemFragment : BaseFragment<FragmentMainitenBinding>() {
         val call = shopService!!.getMineAd(type)
         call.enqueue(object : Callback<ShopAdResponse> {
             override fun onResponse(call: Call<ShopAdResponse>, response: Response<ShopAdResponse>) {
-                // Drops responses with no body or arriving after the activity started finishing,
-                // so no views are touched then.
-                if (response.body() == null  ||  getActivity()!!.isFinishing ) {
+                // Drops responses with no body or arriving after the page left its activity or the
+                // activity started finishing, so no views are touched then.
+                if (response.body() == null  ||  getActivity() == null  ||  getActivity()!!.isFinishing ) {
                     return
                 }
                 // Only code 1 is handled. Any other code leaves the banner unchanged.

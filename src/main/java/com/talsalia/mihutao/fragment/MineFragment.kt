@@ -443,9 +443,9 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         val call = ApiManager.getInstance().apiService!!.getFxUserInfo(AppSettings.inst().phone, AppConstants.agent_id, mhtdata)
         call.enqueue(object : Callback<UserInfoResponse> {
             override fun onResponse(call: Call<UserInfoResponse>, response: Response<UserInfoResponse>) {
-                if (response.body() != null && !activity!!.isFinishing) {
-                    // code 3 is only accepted when it carries data
-                    if (response.body()!!.code == 1 || response.body()!!.code == 3 && response.body()!!.data != null) {
+                if (response.body() != null && activity?.isFinishing == false) {
+                    // codes 1 and 3 are only accepted when they carry data
+                    if ((response.body()!!.code == 1 || response.body()!!.code == 3) && response.body()!!.data != null) {
                         if (!BUtil.isNull(response.body()!!.data.icon)) AppSettings.inst().headurl = response.body()!!.data.icon
                         if (!BUtil.isNull(response.body()!!.data.nickname)) AppSettings.inst().nickname = response.body()!!.data.nickname
                         if (BUtil.isNull(AppSettings.inst().headurl))
@@ -463,7 +463,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
             }
 
             override fun onFailure(call: Call<UserInfoResponse>, t: Throwable) {
-                showToast(getString(R.string.net_error))
+                showToast(mContext.getString(R.string.net_error))
             }
         })
 
@@ -483,7 +483,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         val call = ApiManager.getInstance().shopService!!.getShopUserInfo(AppSettings.inst().token)
         call.enqueue(object : Callback<ShopUserResponse> {
             override fun onResponse(call: Call<ShopUserResponse>, response: Response<ShopUserResponse>) {
-                if (response.body() != null && !activity!!.isFinishing) {
+                if (response.body() != null && activity?.isFinishing == false) {
                     if (response.body()!!.code == 1 && response.body()!!.data != null) {
                         if (!BUtil.isNull(response.body()!!.data.gw_money)) {
                             AppSettings.inst().buycash = response.body()!!.data.gw_money
@@ -542,7 +542,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         val call = ApiManager.getInstance().apiService!!.getBlance(AppSettings.inst().phone, AppConstants.agent_id, mhtdata)
         call.enqueue(object : Callback<BlanceResponse> {
             override fun onResponse(call: Call<BlanceResponse>, response: Response<BlanceResponse>) {
-                if (response.body() != null && !activity!!.isFinishing) {
+                if (response.body() != null && activity?.isFinishing == false) {
                     if (response.body()!!.code == 1) {
                         AppSettings.inst().balance = response.body()!!.data.balance.toString()
                         AppSettings.inst().validate = Common.getDate(response.body()!!.data.valid_date)
@@ -554,7 +554,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
             }
 
             override fun onFailure(call: Call<BlanceResponse>, t: Throwable) {
-                showToast(getString(R.string.net_error))
+                showToast(mContext.getString(R.string.net_error))
             }
         })
     }
@@ -577,7 +577,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
             }
 
             override fun onFailure(call: Call<ShopResponse>, t: Throwable) {
-                showToast(getString(R.string.net_error))
+                showToast(mContext.getString(R.string.net_error))
             }
         })
     }
@@ -599,7 +599,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
         val call = ApiManager.getInstance().shopService!!.getMineAd(type)
         call.enqueue(object : Callback<ShopAdResponse> {
             override fun onResponse(call: Call<ShopAdResponse>, response: Response<ShopAdResponse>) {
-                if (response.body() != null && !activity!!.isFinishing) {
+                if (response.body() != null && activity?.isFinishing == false) {
                     if (response.body()!!.code == 1) {
                         val list: List<ShopAdResponse.DataBean>? = response.body()!!.data
                         if (list != null && type.equals("me")) {

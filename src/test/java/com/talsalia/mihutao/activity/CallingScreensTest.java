@@ -1,8 +1,14 @@
 package com.talsalia.mihutao.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -31,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -173,5 +180,26 @@ public class CallingScreensTest {
 		assertEquals("联系人详情", ((TextView) common.findViewById(R.id.main_title)).getText().toString());
 		common.findViewById(R.id.back_btn).performClick();
 		assertTrue(common.isFinishing());
+	}
+
+	/** 从通讯录选择 picks a phone from the contacts; its number fills the friend's number. */
+	@Test
+	public void recommendTakesThePickedContactsNumber() {
+		ShadowContentResolver.registerProviderInternal("contacts", new ContentProvider() {
+			public boolean onCreate() { return true; }
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+				return SQLiteDatabase.create(null).rawQuery("SELECT '13900006001' AS number", null);
+			}
+			public String getType(Uri uri) { return null; }
+			public Uri insert(Uri uri, ContentValues values) { return null; }
+			public int delete(Uri uri, String selection, String[] args) { return 0; }
+			public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+		});
+		RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
+		recommend.findViewById(R.id.recommend_contact).performClick();
+		Intent pick = shadowOf(recommend).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(recommend).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
+		assertEquals("13900006001", ((TextView) recommend.findViewById(R.id.recommend_phone)).getText().toString());
 	}
 }

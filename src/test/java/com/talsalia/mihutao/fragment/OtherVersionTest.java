@@ -27,6 +27,7 @@ import com.talsalia.mihutao.entity.UserConfig;
 import com.talsalia.mihutao.net.PreLoading;
 import com.talsalia.mihutao.ui.dialog.DialogConfirm;
 import com.talsalia.mihutao.ui.dialog.DialogMap;
+import com.talsalia.mihutao.uc.RequestManager;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,7 +40,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +158,58 @@ public class OtherVersionTest {
 		Intent article = shadowOf(host.get()).getNextStartedActivity();
 		assertEquals(WebActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("http://discover.example/article/7_0", article.getStringExtra("url"));
+	}
+
+	/** A news page whose next page fails (no network) asks for that page again on the next scroll. */
+	@Test
+	@Config(qualifiers = "w320dp-h240dp")
+	public void feedAsksAgainForAPageThatFailed() throws Exception {
+		AtomicBoolean offline = new AtomicBoolean();
+		Field client = RequestManager.class.getDeclaredField("client");
+		client.setAccessible(true);
+		OkHttpClient online = (OkHttpClient) client.get(RequestManager.getInstance());
+		client.set(RequestManager.getInstance(), online.newBuilder().addInterceptor(chain -> {
+			if (offline.getAndSet(false)) throw new IOException("offline");
+			return chain.proceed(chain.request());
+		}).build());
+		try {
+			FoundItemFragment feed = new FoundItemFragment();
+			Bundle args = new Bundle();
+			args.putLong("channelId", 7);
+			feed.setArguments(args);
+			RecyclerView list = show(feed).findViewById(R.id.recycler_view);
+			assertTrue(Wait.until(() -> feed.getListNewsBean().size() == 5));
+			Wait.idle(300);
+			offline.set(true);
+			list.scrollBy(0, 10000);
+			Wait.until(() -> !offline.get() && feed.getPage() == 2);
+			Wait.idle(300);
+			list.scrollBy(0, -100);
+			list.scrollBy(0, 10000);
+			assertTrue(Wait.until(() -> feed.getListNewsBean().size() == 10));
+			assertEquals("http://discover.example/article/7_5", feed.getListNewsBean().get(5).url);
+		} finally {
+			client.set(RequestManager.getInstance(), online);
+		}
+	}
+
+	/** Pages left while their requests still run: the answers find no activity or view, and nothing breaks. */
+	@Test
+	public void pagesLeftBeforeTheirAnswersCome() {
+		AppSettings.inst().setLogin(false);
+		MineFragment mine = new MineFragment();
+		MainItemFragment item = new MainItemFragment();
+		FoundItemFragment feed = new FoundItemFragment();
+		Bundle args = new Bundle();
+		args.putLong("channelId", 8);
+		feed.setArguments(args);
+		for (Fragment page : new Fragment[] { mine, item, feed }) {
+			show(page);
+			host.get().getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+		}
+		Wait.idle(2000);
+		assertTrue(Wait.until(() -> feed.getListNewsBean().size() == 5));
+		assertFalse(Wait.until(() -> mine.getList_ad1().size() + item.getList_ad().size() > 0));
 	}
 
 	@Test

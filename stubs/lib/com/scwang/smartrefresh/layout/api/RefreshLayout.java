@@ -6,4 +6,6 @@ public interface RefreshLayout {
 	RefreshLayout setEnableRefresh(boolean enabled);
 
 	RefreshLayout finishLoadMore(int delayed);
+
+	RefreshLayout finishLoadMore(boolean success);
 }
