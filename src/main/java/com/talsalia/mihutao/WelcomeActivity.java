@@ -65,6 +65,14 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Left before the countdown ends: stop it, so it opens nothing.
+        timer.cancel();
+        handler.removeMessages(1);
+        super.onDestroy();
+    }
+
+    @Override
     public void initVariables() {
         super.initVariables();
         this.config = UserConfig.instance();

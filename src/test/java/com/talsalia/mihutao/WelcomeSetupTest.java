@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +38,17 @@ public class WelcomeSetupTest {
 		assertEquals(LoginActivity.class.getName(), countDown());
 		UserConfig.instance().isLogin = true;
 		assertEquals(MainActivity.class.getName(), countDown());
+	}
+
+	/** Back before the countdown ends: the screen goes and opens nothing afterwards. */
+	@Test
+	public void welcomeLeftWithBackOpensNothing() throws InterruptedException {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		welcome.get().onBackPressed();
+		welcome.pause().stop().destroy();
+		Thread.sleep(4500);
+		Wait.idle(100);
+		assertNull(shadowOf(welcome.get()).getNextStartedActivity());
 	}
 
 	@Test

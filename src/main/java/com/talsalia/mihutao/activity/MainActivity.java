@@ -126,7 +126,7 @@ public class MainActivity extends FragmentActivity {
 		if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
 																		// api
 			View v = this.getWindow().getDecorView();
-			v.setSystemUiVisibility(View.GONE);
+			v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 		} else if (Build.VERSION.SDK_INT >= 19) {
 			View decorView = getWindow().getDecorView();
 			int uiOptions = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
@@ -200,7 +200,8 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Each resume posts a fresh LOADING tick.
+		// Each resume restarts the LOADING tick, dropping the one still pending, so one chain runs.
+		mHandler.removeMessages(LOADING);
 		mHandler.sendEmptyMessageDelayed(LOADING, 700);
 	}
 
@@ -260,6 +261,8 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	protected void onDestroy() {
+		// Pending ticks and delayed tasks must not run on the destroyed instance.
+		mHandler.removeCallbacksAndMessages(null);
 		try {
 			if (list_fragment != null) {
 				list_fragment.clear();

@@ -19,6 +19,6 @@ public class MyProfitActivity extends WebActivity {
 	static String autologin(String rurl) {
 		AppSettings settings = AppSettings.inst();
 		return "https://www.mall.example/index.php/api/autologin?token=" + MD5.toMD5(settings.getPhone() + settings.getPassword() + "YOUR_TOKEN_SALT")
-				+ "&phone=" + settings.getPhone() + "&password=" + settings.getPassword() + "&rurl=" + URLEncoder.encode(rurl);
+				+ "&phone=" + URLEncoder.encode(settings.getPhone()) + "&password=" + URLEncoder.encode(settings.getPassword()) + "&rurl=" + URLEncoder.encode(rurl);
 	}
 }

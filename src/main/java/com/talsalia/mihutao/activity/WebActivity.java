@@ -199,7 +199,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		settings.setSavePassword(true);
 		settings.setSaveFormData(true);
 		settings.setGeolocationEnabled(true);
-		settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+		settings.setGeolocationDatabasePath(getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		settings.setDomStorageEnabled(true);
 		settings.setAllowFileAccess(true);
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -259,14 +259,24 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 				startActivityForResult(Intent.createChooser(i, "File Chooser"),
 						FILECHOOSER_RESULTCODE);
 			}
+
+			// 选择文件（Android 5.0 及以上只调用这个）
+			@Override
+			public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
+					FileChooserParams fileChooserParams) {
+				openFileChooser(null, "image/*", "");
+				mFilePathCallback = filePathCallback;
+				return true;
+			}
 		});
 		mWebView.setWebViewClient(new WebViewClient() {
 
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				view.loadUrl("javascript:window.local_obj.getShareImage(document.getElementsByTagName('meta')['imageurl'].content);"
-                        + "window.local_obj.getShareTitle(document.getElementsByTagName('meta')['title'].content);"
-                        + "window.local_obj.getShareDescription(document.getElementsByTagName('meta')['description'].content);");
+				// Each read stands alone, so a page without one of the meta tags still gives the others.
+				view.loadUrl("javascript:try{window.local_obj.getShareImage(document.getElementsByTagName('meta')['imageurl'].content);}catch(e){}"
+                        + "try{window.local_obj.getShareTitle(document.getElementsByTagName('meta')['title'].content);}catch(e){}"
+                        + "try{window.local_obj.getShareDescription(document.getElementsByTagName('meta')['description'].content);}catch(e){}");
 				if (url.endsWith("index.php/goods/supersearch") || url.endsWith("index.php/goods/quanwang")) {
 					main_title.setVisibility(View.GONE);
 					rg.setVisibility(View.VISIBLE);
@@ -295,7 +305,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 				if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 					startActivity(intent);
-				}else if(url.contains("coord")){
+				}else if(url.contains("coord=")){
 					Uri uri = Uri.parse(url);
 					String geo =uri.getQueryParameter("coord");
 					String title =uri.getQueryParameter("title");
@@ -535,15 +545,19 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
 	private static final int FILECHOOSER_RESULTCODE = 1;
 	private ValueCallback<Uri> mUploadMessage;
+	private ValueCallback<Uri[]> mFilePathCallback;
 
 	@Override
 	@SuppressLint("NewApi")
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (requestCode == FILECHOOSER_RESULTCODE) {
-
+			Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
+			if (null != mFilePathCallback) {
+				mFilePathCallback.onReceiveValue(result == null ? null : new Uri[] { result });
+				mFilePathCallback = null;
+			}
 			if (null == mUploadMessage)
 				return;
-			Uri result = intent == null || resultCode != RESULT_OK ? null : intent.getData();
 			mUploadMessage.onReceiveValue(result);
 			mUploadMessage = null;
 		}
@@ -570,8 +584,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
 	}
 
+	// 在界面线程上截屏，写完后才分享
 	private void screenshot() {
-		new Thread(new Runnable() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				View dView = getWindow().getDecorView();
@@ -590,7 +605,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 					}
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**

@@ -44,6 +44,7 @@ import com.talsalia.mihutao.ui.MMAlert;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +77,7 @@ public class FoundFragment extends Fragment implements FragmentListener{
 			rootView = view;
 		}
 		if(config.isLogin){
-			main_url= "https://shop.example/index.php/api/autologin?token="+MD5.toMD5(config.phone+""+config.password+"taocms")+"&phone="+config.phone+"&password="+config.password;
+			main_url= "https://shop.example/index.php/api/autologin?token="+MD5.toMD5(config.phone+""+config.password+"taocms")+"&phone="+URLEncoder.encode(config.phone)+"&password="+URLEncoder.encode(config.password);
 		}else{
 			main_url="https://shop.example/";
 		}
@@ -124,7 +125,7 @@ public class FoundFragment extends Fragment implements FragmentListener{
 	    settings.setSavePassword(true);
 	    settings.setSaveFormData(true);
 	    settings.setGeolocationEnabled(true); //可用GPS定位
-	    settings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+	    settings.setGeolocationDatabasePath(getActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
 	    settings.setDomStorageEnabled(true); //Dom缓存是否开启
 		if (Build.VERSION.SDK_INT >= 21) {
 			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
@@ -159,7 +160,7 @@ public class FoundFragment extends Fragment implements FragmentListener{
 	    					  Intent intent = new Intent("android.intent.action.DIAL",Uri.parse(url)); 
 	    					startActivity(intent); 
 	    				}
-	    				else if(url.contains("coord")){
+	    				else if(url.contains("coord=")){
 	    					Uri uri=Uri.parse(url);
 	    					String geo=uri.getQueryParameter("coord");
 	    					String title=uri.getQueryParameter("title");
@@ -382,12 +383,12 @@ public class FoundFragment extends Fragment implements FragmentListener{
 	@Override
 	public void flash() {
 		config=UserConfig.instance();
-		main_url= "https://shop.example/index.php/api/autologin?token="+MD5.toMD5(config.phone+""+config.password+"taocms")+"&phone="+config.phone+"&password="+config.password;
+		main_url= "https://shop.example/index.php/api/autologin?token="+MD5.toMD5(config.phone+""+config.password+"taocms")+"&phone="+URLEncoder.encode(config.phone)+"&password="+URLEncoder.encode(config.password);
 		mWebView.loadUrl(main_url);
 	}
-	//截屏
+	//截屏，在界面线程上写完后才分享
 	private void screenshot(){
-    	new Thread(new Runnable(){
+    	getActivity().runOnUiThread(new Runnable(){
 			@Override
 			public void run() {
 				View dView = getActivity().getWindow().getDecorView();
@@ -406,7 +407,7 @@ public class FoundFragment extends Fragment implements FragmentListener{
 		            }
 		        }
 			}
-    	}).start();
+    	});
     }
 	//地图对话框
 	public void showPromptDialog(final  String geo, final String title) {

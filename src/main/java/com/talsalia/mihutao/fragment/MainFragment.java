@@ -279,14 +279,15 @@ public class MainFragment extends BaseFragment implements FragmentListener {
                 }
             }
         });
-        if (list_main.size() > 0) {
+        if (list_main.size() > 0 && getActivity() != null) {
             mainAdapter = new MainAdapter(getActivity(), list_main);
             mainList.setAdapter(mainAdapter);
         }
     }
 
     private void initAdapter() {
-        if (list_ad != null) {
+        // An answer that arrives after the page left its activity has nothing to build views with.
+        if (list_ad != null && getActivity() != null) {
             // One full-size ImageView is built per ad, so list_view and list_ad always have the
             // same length.
             list_view.clear();
@@ -349,7 +350,7 @@ public class MainFragment extends BaseFragment implements FragmentListener {
                     vp.setCurrentItem(nowIndex + 1);
                 }
                 // Reposts itself so the pager keeps advancing every TIME ms until the callback is
-                // removed.
+                // removed, at the latest in onDestroy.
                 if (handler != null)
                     handler.postDelayed(viewpagerRunnable, TIME);
             }
@@ -360,6 +361,13 @@ public class MainFragment extends BaseFragment implements FragmentListener {
 
     @Override
     public void initListener() {
+    }
+
+    @Override
+    public void onDestroy() {
+        // Stops the auto-scroll loop, which would otherwise keep this page alive.
+        handler.removeCallbacks(viewpagerRunnable);
+        super.onDestroy();
     }
 
     @Override

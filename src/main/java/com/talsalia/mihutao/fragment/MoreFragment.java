@@ -288,14 +288,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             break;
             case R.id.ll_myshop: {
                 Intent intent6 = new Intent(getActivity(), WebActivity.class);
-                intent6.putExtra("url", "https://www.mall.example/index.php/api/autologin?token=" + MD5.toMD5(config.phone + config.password + "YOUR_TOKEN_SALT") + "&phone=" + config.phone + "&password=" + config.password + "&rurl=" + URLEncoder.encode("https://www.mall.example/user/leaderboard"));
+                intent6.putExtra("url", "https://www.mall.example/index.php/api/autologin?token=" + MD5.toMD5(config.phone + config.password + "YOUR_TOKEN_SALT") + "&phone=" + URLEncoder.encode(config.phone) + "&password=" + URLEncoder.encode(config.password) + "&rurl=" + URLEncoder.encode("https://www.mall.example/user/leaderboard"));
                 intent6.putExtra("nomore", true);
                 startActivity(intent6);
             }
             break;
             case R.id.ll_shouyi: {
                 Intent intent6 = new Intent(getActivity(), WebActivity.class);
-                intent6.putExtra("url", "https://www.mall.example/index.php/api/autologin?token=" + MD5.toMD5(config.phone + config.password + "YOUR_TOKEN_SALT") + "&phone=" + config.phone + "&password=" + config.password + "&rurl=" + URLEncoder.encode("https://www.mall.example/user/cashback"));
+                intent6.putExtra("url", "https://www.mall.example/index.php/api/autologin?token=" + MD5.toMD5(config.phone + config.password + "YOUR_TOKEN_SALT") + "&phone=" + URLEncoder.encode(config.phone) + "&password=" + URLEncoder.encode(config.password) + "&rurl=" + URLEncoder.encode("https://www.mall.example/user/cashback"));
                 intent6.putExtra("nomore", true);
                 intent6.putExtra("setalipay",true);
                 startActivity(intent6);
@@ -346,7 +346,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 break;
             case R.id.user_balance:
                 Intent intent2 = new Intent(getActivity(), WebActivity.class);
-                intent2.putExtra("url", "https://www.mall.example/index.php/api/autologin?token=" + MD5.toMD5(config.phone + config.password + "YOUR_TOKEN_SALT") + "&phone=" + config.phone + "&password=" + config.password + "&rurl=" + URLEncoder.encode("https://www.mall.example/user/taobaoOrder"));
+                intent2.putExtra("url", "https://www.mall.example/index.php/api/autologin?token=" + MD5.toMD5(config.phone + config.password + "YOUR_TOKEN_SALT") + "&phone=" + URLEncoder.encode(config.phone) + "&password=" + URLEncoder.encode(config.password) + "&rurl=" + URLEncoder.encode("https://www.mall.example/user/taobaoOrder"));
                 intent2.putExtra("nomore", true);
                 startActivity(intent2);
                 break;

@@ -2,9 +2,15 @@ package com.talsalia.mihutao.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -231,7 +238,76 @@ public class MainShellTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(" " + shown));
-		Thread.sleep(500); // the screenshot thread the share starts
+	}
+
+	/** Share takes the found page's screenshot on the main thread, before the share opens. */
+	@Test
+	public void foundShareTakesTheScreenshotFirst() {
+		MainActivity main = main("13700000407");
+		ViewGroup found = (ViewGroup) page(main, FoundFragment.class);
+		Thread[] drawnOn = new Thread[1];
+		found.addView(new View(main) {
+			@Override
+			protected void onDraw(Canvas canvas) {
+				drawnOn[0] = Thread.currentThread();
+			}
+		}, 0, new ViewGroup.LayoutParams(10, 10));
+		Wait.idle(100);
+		drawnOn[0] = null;
+		found.findViewById(R.id.web_more).performClick();
+		choose("分享");
+		assertSame(Thread.currentThread(), drawnOn[0]);
+	}
+
+	/** A password with & and + reaches the shop's autologin links as typed. */
+	@Test
+	public void autologinLinksCarryThePasswordAsTyped() {
+		stub.Server.user("13700000408", "ab&c+12");
+		login("13700000408");
+		UserConfig.instance().password = "ab&c+12";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Wait.idle(700);
+		WebView found = page(main, FoundFragment.class).findViewById(R.id.webview);
+		assertEquals("ab&c+12", Uri.parse(shadowOf(found).getLastLoadedUrl()).getQueryParameter("password"));
+		page(main, MoreFragment.class).findViewById(R.id.ll_shouyi).performClick();
+		Uri cashback = Uri.parse(shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+		assertEquals("ab&c+12", cashback.getQueryParameter("password"));
+		assertEquals("13700000408", cashback.getQueryParameter("phone"));
+	}
+
+	/** Home answers that come after the shell is destroyed, as on rotation, build nothing. */
+	@Test
+	public void homeAnswersAfterTheShellIsDestroyedBuildNothing() {
+		login("13700000409");
+		ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+		View[] home = new View[1];
+		// The home page sends its requests as its view is made; destroy the shell straight after.
+		shell.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+			@Override
+			public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+				if (f instanceof MainFragment) {
+					home[0] = v;
+					new Handler(Looper.getMainLooper()).postAtFrontOfQueue(() -> shell.pause().stop().destroy());
+				}
+			}
+		}, false);
+		Wait.idle(700);
+		TextView title = home[0].findViewById(R.id.dialerText);
+		assertTrue(Wait.until(() -> "新用户注册即送10元话费".equals(title.getText().toString())));
+		assertNull(((ViewPager) home[0].findViewById(R.id.viewpager)).getAdapter());
+	}
+
+	/** The home ads stop turning once the shell is destroyed. */
+	@Test
+	public void homeAdsStopWhenTheShellIsDestroyed() {
+		login("13700000410");
+		ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+		Wait.idle(700);
+		ViewPager ads = page(shell.get(), MainFragment.class).findViewById(R.id.viewpager);
+		assertTrue(Wait.until(() -> ads.getAdapter() != null));
+		shell.pause().stop().destroy();
+		Wait.idle(4000);
+		assertEquals(1, ads.getCurrentItem());
 	}
 
 	@Test

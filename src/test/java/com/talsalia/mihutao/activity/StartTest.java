@@ -12,9 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,5 +56,30 @@ public class StartTest {
 		Wait.idle(4100);
 		assertEquals(View.GONE, main.findViewById(R.id.welcome).getVisibility());
 		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	/** Leaving and coming back during the countdown keeps one countdown: same pace, one login screen. */
+	@Test
+	public void resumeDuringCountdownKeepsOneCountdown() {
+		ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+		TextView time = start.get().findViewById(R.id.tv_time);
+		Wait.idle(700);
+		start.pause().resume();
+		Wait.idle(1100);
+		assertEquals("2s", time.getText().toString());
+		Wait.idle(3000);
+		assertEquals("0s", time.getText().toString());
+		assertNotNull(shadowOf(start.get()).getNextStartedActivityForResult());
+		assertNull(shadowOf(start.get()).getNextStartedActivityForResult());
+	}
+
+	/** Destroyed during the countdown, as on rotation: none of its ticks run afterwards. */
+	@Test
+	public void destroyedDuringCountdownRunsNothingMore() {
+		ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+		start.pause().stop().destroy();
+		Wait.idle(5000);
+		assertEquals("", ((TextView) start.get().findViewById(R.id.tv_time)).getText().toString());
+		assertNull(shadowOf(start.get()).getNextStartedActivityForResult());
 	}
 }

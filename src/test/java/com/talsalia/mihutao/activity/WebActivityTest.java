@@ -1,10 +1,13 @@
 package com.talsalia.mihutao.activity;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.talsalia.mihutao.AppSettings;
 import com.talsalia.mihutao.R;
 
 import org.junit.Test;
@@ -70,5 +73,30 @@ public class WebActivityTest {
 		assertFalse(web.isFinishing());
 		web.findViewById(R.id.web_back).performClick();
 		assertTrue(web.isFinishing());
+	}
+
+	/** A file input on Android 5.0 and later opens the chooser, and the picked file goes back to the page. */
+	@Test
+	public void fileInputOpensTheChooserAndHandsThePickBack() {
+		WebActivity web = open(false, false);
+		WebView view = web.findViewById(R.id.webview);
+		Uri[][] picked = new Uri[1][];
+		assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, uris -> picked[0] = uris, null));
+		Intent chooser = shadowOf(web).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Uri photo = Uri.parse("content://media/external/images/media/7");
+		shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(photo));
+		assertArrayEquals(new Uri[] { photo }, picked[0]);
+	}
+
+	/** 我的收益 logs in with the password as typed, & and + included. */
+	@Test
+	public void profitPageSendsThePasswordAsTyped() {
+		AppSettings.inst().setPhone("13700000501");
+		AppSettings.inst().setPassword("ab&c+12");
+		WebActivity profit = Robolectric.buildActivity(MyProfitActivity.class).setup().get();
+		Uri url = Uri.parse(shadowOf((WebView) profit.findViewById(R.id.webview)).getLastLoadedUrl());
+		assertEquals("ab&c+12", url.getQueryParameter("password"));
+		assertEquals("https://www.mall.example/user/cashback", url.getQueryParameter("rurl"));
 	}
 }
