@@ -66,6 +66,14 @@ public class OtherVersionTest {
 		return page.getView();
 	}
 
+	private static FoundItemFragment feed(long channelId) {
+		FoundItemFragment feed = new FoundItemFragment();
+		Bundle args = new Bundle();
+		args.putLong("channelId", channelId);
+		feed.setArguments(args);
+		return feed;
+	}
+
 	private static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
@@ -141,10 +149,7 @@ public class OtherVersionTest {
 	@Test
 	@Config(qualifiers = "w320dp-h240dp")
 	public void feedLoadsAPageThenTheNextAtTheEndOfTheList() {
-		FoundItemFragment feed = new FoundItemFragment();
-		Bundle args = new Bundle();
-		args.putLong("channelId", 7);
-		feed.setArguments(args);
+		FoundItemFragment feed = feed(7);
 		RecyclerView list = show(feed).findViewById(R.id.recycler_view);
 		assertTrue(Wait.until(() -> feed.getListNewsBean().size() == 5));
 		assertEquals("http://discover.example/article/7_0", feed.getListNewsBean().get(0).url);
@@ -173,10 +178,7 @@ public class OtherVersionTest {
 			return chain.proceed(chain.request());
 		}).build());
 		try {
-			FoundItemFragment feed = new FoundItemFragment();
-			Bundle args = new Bundle();
-			args.putLong("channelId", 7);
-			feed.setArguments(args);
+			FoundItemFragment feed = feed(7);
 			RecyclerView list = show(feed).findViewById(R.id.recycler_view);
 			assertTrue(Wait.until(() -> feed.getListNewsBean().size() == 5));
 			Wait.idle(300);
@@ -199,10 +201,7 @@ public class OtherVersionTest {
 		AppSettings.inst().setLogin(false);
 		MineFragment mine = new MineFragment();
 		MainItemFragment item = new MainItemFragment();
-		FoundItemFragment feed = new FoundItemFragment();
-		Bundle args = new Bundle();
-		args.putLong("channelId", 8);
-		feed.setArguments(args);
+		FoundItemFragment feed = feed(8);
 		for (Fragment page : new Fragment[] { mine, item, feed }) {
 			show(page);
 			host.get().getSupportFragmentManager().beginTransaction().remove(page).commitNow();

@@ -3,7 +3,6 @@ package com.talsalia.mihutao.xiaoxi;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -88,22 +87,11 @@ public class MessageTest {
 		Notification notification = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("系统通知", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("话费已到账", notification.extras.getString(Notification.EXTRA_TEXT));
+		assertNotNull(notification.contentIntent);
+		assertEquals(AXiaoXi.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+		assertTrue(ContacterSyncService.change);
 		assertTrue(Wait.until(() -> new dbutil(context).find().size() == 1));
 		assertEquals("话费已到账", new dbutil(context).find().get(0).getMsg2());
-	}
-
-	@Test
-	public void tappingNewsNotificationOpensMessageCentre() {
-		UserConfig.instance().phone = stub.Server.news("17756000003", "系统通知", "套餐已开通");
-		Context context = RuntimeEnvironment.getApplication();
-		Robolectric.buildService(ContacterSyncService.class).create();
-		Wait.idle(1000);
-		NotificationManager manager = context.getSystemService(NotificationManager.class);
-		assertTrue(Wait.until(() -> shadowOf(manager).size() == 1));
-		PendingIntent tap = shadowOf(manager).getAllNotifications().get(0).contentIntent;
-		assertNotNull(tap);
-		assertEquals(AXiaoXi.class.getName(), shadowOf(tap).getSavedIntent().getComponent().getClassName());
-		assertTrue(ContacterSyncService.change);
 	}
 
 	@Test
