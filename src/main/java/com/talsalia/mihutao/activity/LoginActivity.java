@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = false;
+		boolean handled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			if (MainActivity.instance() != null) {
@@ -238,9 +238,9 @@ public class LoginActivity extends BaseActivity implements
 			}
 			System.exit(0);
 		} else {
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return z;
+		return handled;
 	}
 	
 	

@@ -298,7 +298,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
 			// 重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				boolean fehg=true;
+				boolean handled=true;
 				if (url.contains("https://mobile.yangkeduo.com/")) {
 					realm = "https://mobile.yangkeduo.com/";
 				}
@@ -344,9 +344,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 				} else {
 					Log.e("jeter", "taobao:" + url);
 					if (url.contains("taobao://")||url.contains(".taobao.com")) {
-						fehg=openTaobaoShopping(url);
+						handled=openTaobaoShopping(url);
 					} else if (url.contains("openapp.jdmobile://")) {
-						fehg=openJindongShopping(url);
+						handled=openJindongShopping(url);
 					} else if (url.contains("pinduoduo://")) {
 						openPinduoduoShopping(url);
 					} else if (url.startsWith("http")) {
@@ -359,13 +359,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 							if (!TextUtils.isEmpty(url) && hitTestResult == null) {
 								view.loadUrl(url);
 							} else {
-								fehg= super.shouldOverrideUrlLoading(view, url);
+								handled= super.shouldOverrideUrlLoading(view, url);
 							}
 						}
 					}
 
 				}
-				return fehg;
+				return handled;
 			}
 
 			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {

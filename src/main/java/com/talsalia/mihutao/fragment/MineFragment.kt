@@ -328,7 +328,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
             -> {
                 if (isLogin()) {
                     if (!BUtil.isNull(AppSettings.inst().hotline)) {
-                        val exitDialog = DialogConfirm(activity, "是否用本机呼叫在线客服？", object : OnCloseListener {
+                        val callDialog = DialogConfirm(activity, "是否用本机呼叫在线客服？", object : OnCloseListener {
                             override fun onClick(dialog: Dialog?, confirm: Boolean) {
                                 if (confirm) {
                                     val telIntent = Intent(Intent.ACTION_DIAL,
@@ -337,7 +337,7 @@ class MineFragment : BaseFragment<FragmentMineBinding>() {
                                 }
                             }
                         })
-                        exitDialog.show()
+                        callDialog.show()
 
                     } else {
                         showToast("暂无客服热线")

@@ -79,8 +79,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void setUserVisibleHint(boolean bl) {
-        if (bl) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        if (isVisibleToUser) {
             initData();
         }
     }

@@ -16,11 +16,11 @@ public interface AppAction {
                Response.Listener<JSONObject> listener,
                Response.ErrorListener errorListener);
 
-    void Register(String phone, String code,
+    void Register(String phone, String password,
                   Response.Listener<JSONObject> listener,
                   Response.ErrorListener errorListener);
 
-    void VerifyCode(String phone, String type,
+    void VerifyCode(String phone, String code,
                     Response.Listener<JSONObject> listener,
                     Response.ErrorListener errorListener);
 
@@ -43,11 +43,11 @@ public interface AppAction {
 
     void BackPwd(String phone, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
-    void loginShop(String alibc_user_nick, String state, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+    void loginShop(String phone, String password, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
-    void ReTakePwd(String phone, String code, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+    void ReTakePwd(String pwdOld, String pwdNew, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
-    void updateAlipay(String accounts, String names, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+    void updateAlipay(String name, String alipay, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
     void getAlipay(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
@@ -55,9 +55,9 @@ public interface AppAction {
 
 
     /**
-     * status and show are free Strings, and the interface fixes no allowed values for them.
+     * goods_id and type are free Strings, and the interface fixes no allowed values for them.
      */
-    void OrderPackageInfo(String order_id, String status, String show,
+    void OrderPackageInfo(String order_no, String goods_id, String type,
                           Response.Listener<JSONObject> listener,
                           Response.ErrorListener errorListener);
 
@@ -76,10 +76,10 @@ public interface AppAction {
     void GetBackNum(Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
     /**
-     * Amounts, passwords and accounts are plain Strings here. The interface enforces no format on
+     * Card numbers and passwords are plain Strings here. The interface enforces no format on
      * them, so callers must pass values already in the form the server expects.
      */
-    void AccountRecharge(String ali_password, String money, String accounts, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+    void AccountRecharge(String phone, String cardNum, String cardPwd, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 
-    void SetPayOrder(String package_id, String ali_password, String alipay, String money, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
+    void SetPayOrder(String order_no, String gid, String paytype, String otype, Response.Listener<JSONObject> listener, Response.ErrorListener errorListener);
 }

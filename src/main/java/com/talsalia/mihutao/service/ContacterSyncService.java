@@ -86,7 +86,7 @@ public class ContacterSyncService extends Service
         sp = PreferenceManager.getDefaultSharedPreferences(ContacterSyncService.this);
         editor = PreferenceManager.getDefaultSharedPreferences(
                 ContacterSyncService.this).edit();
-        handler2.postDelayed(runnable, 1000);
+        handler.postDelayed(runnable, 1000);
 
     }
 
@@ -146,7 +146,7 @@ public class ContacterSyncService extends Service
     @Override
     public void onDestroy()
     {
-        handler2.removeCallbacks(runnable);
+        handler.removeCallbacks(runnable);
         super.onDestroy();
     }
 
@@ -182,7 +182,7 @@ public class ContacterSyncService extends Service
         return flag;
     }
 
-    Handler handler2 = new Handler();
+    Handler handler = new Handler();
 
     Runnable runnable = new Runnable()
     {
@@ -191,7 +191,7 @@ public class ContacterSyncService extends Service
         public void run()
         {
             new MSGTask().execute();
-            handler2.postDelayed(this, 10000);// 间隔十秒
+            handler.postDelayed(this, 10000);// 间隔十秒
         }
     };
 

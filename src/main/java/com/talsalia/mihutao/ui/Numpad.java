@@ -70,9 +70,9 @@ public class Numpad extends LinearLayout implements AddressAware {
 	 * This view is built in code, not inflated from XML, so the framework never calls
 	 * onFinishInflate on it. It is called here by hand.
 	 */
-	public Numpad(Context paramContext, boolean paramBoolean) {
-		super(paramContext);
-		final View v = LayoutInflater.from(paramContext).inflate(R.layout.numpad, this);
+	public Numpad(Context context, boolean paramBoolean) {
+		super(context);
+		final View v = LayoutInflater.from(context).inflate(R.layout.numpad, this);
 		setLongClickable(true);
 		onFinishInflate();
 		initView(v);

@@ -17,14 +17,14 @@ import java.util.List;
  */
 public class SearchText extends EditText{
 	private ContactFragment contacts;
-	private DialerFragment contacts2;
+	private DialerFragment dialer;
 	private List<Contact> list;
 	public void setContacts(ContactFragment contact){
 		this.contacts = contact;
 	}
 	
 	public void setContacts(DialerFragment contact){
-		this.contacts2= contact;
+		this.dialer= contact;
 	}
 	
 	public void setContactsLists(List<Contact> list){
@@ -45,7 +45,7 @@ public class SearchText extends EditText{
 	@Override
 	protected void onTextChanged(CharSequence text, int start,
 			int lengthBefore, int lengthAfter) {
-		if(contacts2 != null || contacts != null){
+		if(dialer != null || contacts != null){
 			search(text.toString());
 		}
 		super.onTextChanged(text, start, lengthBefore, lengthAfter);
@@ -82,9 +82,9 @@ public class SearchText extends EditText{
 						}
 					}
 				}
-				(contacts2 != null ? contacts2 : contacts).search(list_search);
+				(dialer != null ? dialer : contacts).search(list_search);
 			}else{
-				(contacts2 != null ? contacts2 : contacts).search(list);
+				(dialer != null ? dialer : contacts).search(list);
 			}
 		}
 	}

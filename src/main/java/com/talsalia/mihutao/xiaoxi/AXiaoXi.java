@@ -33,7 +33,7 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
 	
 	
 	  private TextView back;
-	  private TextView mIvTitleLeft2;
+	  private TextView mIvTitleRight2;
 	  ImageView mIvTitleLeft;
 	  ListView xiaoxi;
 	    List<XiaoXi> list;
@@ -45,7 +45,7 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
 		
 		private LayoutInflater mInflater;
 
-		private SwipeMenuListView List;
+		private SwipeMenuListView listView;
 
 		private SharedPreferences sp;
 		private View view;
@@ -59,12 +59,12 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
 		mIvTitleLeft.setImageResource(R.drawable.icon_back);
 		
 		mIvTitleLeft.setOnClickListener(this);	
-		mIvTitleLeft2 = (TextView) findViewById(R.id.iv_title_right2);
-		mIvTitleLeft2.setText("清空");
-		mIvTitleLeft2.setOnClickListener(this);
+		mIvTitleRight2 = (TextView) findViewById(R.id.iv_title_right2);
+		mIvTitleRight2.setText("清空");
+		mIvTitleRight2.setOnClickListener(this);
 		
 		
-		List=(SwipeMenuListView) findViewById(R.id.xiaoxi);
+		listView=(SwipeMenuListView) findViewById(R.id.xiaoxi);
 
 	    // This only installs the swipe menu and its listener. The adapter is attached in onResume.
 	    initListView();
@@ -93,7 +93,7 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
 		 dbutil db = new dbutil(getApplicationContext());
 		    list = db.find();
 		    adpter = new XiaoXiAdapter(AXiaoXi.this, list);
-	        List.setAdapter(adpter);
+	        listView.setAdapter(adpter);
 
 	}
 	
@@ -158,9 +158,9 @@ public class AXiaoXi extends BaseActivity implements View.OnClickListener {
                     menu.addMenuItem(deleteItem);
                 }
             };
-            List.setMenuCreator(creator);
+            listView.setMenuCreator(creator);
            
-            List.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
+            listView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 	
