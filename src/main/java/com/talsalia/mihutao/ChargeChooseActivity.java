@@ -369,7 +369,7 @@ public class ChargeChooseActivity extends Activity implements View.OnClickListen
 		.execute(new StringCallback() {
 			@Override
 			public void onError(Call call, Exception e, int id) {
-				Toast.makeText(getApplicationContext(), "网络异常", 0).show();
+				Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -385,7 +385,7 @@ public class ChargeChooseActivity extends Activity implements View.OnClickListen
 					}
 
 				} else {
-					Toast.makeText(getApplicationContext(), yongjin.getMsg(), 0).show();
+					Toast.makeText(getApplicationContext(), yongjin.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 			}
 

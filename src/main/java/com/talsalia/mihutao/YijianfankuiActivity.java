@@ -82,14 +82,14 @@ public class YijianfankuiActivity extends BaseActivity implements View.OnClickLi
             try {
                 JSONObject js = new JSONObject(result);
                 switch (js.optInt("code")) {
-                    case 1:Toast.makeText(YijianfankuiActivity.this, "提交成功!", 1).show();break;
-                    case 2:Toast.makeText(YijianfankuiActivity.this, "提交失败!", 1).show();break;
-                    case 3:Toast.makeText(YijianfankuiActivity.this, "用户信息错误!", 1).show();break;
+                    case 1:Toast.makeText(YijianfankuiActivity.this, "提交成功!", Toast.LENGTH_LONG).show();break;
+                    case 2:Toast.makeText(YijianfankuiActivity.this, "提交失败!", Toast.LENGTH_LONG).show();break;
+                    case 3:Toast.makeText(YijianfankuiActivity.this, "用户信息错误!", Toast.LENGTH_LONG).show();break;
 
 
-                    case 101:Toast.makeText(YijianfankuiActivity.this, "验证串错误!", 1).show();break;
-                    case 102:Toast.makeText(YijianfankuiActivity.this, "参数不完整!", 1).show();break;
-                    case 103:Toast.makeText(YijianfankuiActivity.this, "接口请求错误!", 1).show();break;
+                    case 101:Toast.makeText(YijianfankuiActivity.this, "验证串错误!", Toast.LENGTH_LONG).show();break;
+                    case 102:Toast.makeText(YijianfankuiActivity.this, "参数不完整!", Toast.LENGTH_LONG).show();break;
+                    case 103:Toast.makeText(YijianfankuiActivity.this, "接口请求错误!", Toast.LENGTH_LONG).show();break;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -49,7 +49,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: balance, card top-up, packages, ordering and paying. */
+/** Balance, card top-up, packages, ordering and paying. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
 

@@ -97,7 +97,7 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	private void setTranslucentStatus(boolean b) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

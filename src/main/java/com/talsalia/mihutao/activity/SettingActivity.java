@@ -379,9 +379,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				setResult(RESULT_OK);
 				finish();
 				break;
-			case 1:
+			case TO_UPLOAD_FILE:
 				break;
-			case 2:
+			case UPLOAD_FILE_DONE:
 				int code = msg.arg1;
 				String result = "响应码：" + code + "\n响应信息：" + msg.obj + "\n耗时："
 						+ UploadUtil.getRequestTime() + "秒";
@@ -404,9 +404,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				break;
 			case 3:
 				break;
-			case 4:
+			case UPLOAD_INIT_PROCESS:
 				break;
-			case 5:
+			case UPLOAD_IN_PROCESS:
 				break;
 			default:
 				Toast.makeText(getApplicationContext(),

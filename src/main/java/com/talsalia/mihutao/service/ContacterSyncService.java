@@ -98,7 +98,7 @@ public class ContacterSyncService extends Service
             return;
         }
 
-        if (android.os.Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= 26)
         {
             // Create a NotificationChannel
             NotificationChannel mNotificationChannel =
