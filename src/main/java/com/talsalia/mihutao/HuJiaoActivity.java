@@ -63,7 +63,7 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
 	    	main_title = (TextView) getView(R.id.main_title);
 			listview = (LoadListView) findViewById(R.id.list_view);
 			//向服务器发送请求，加载列表
-	    	new HttpTask().execute(new StringBuilder(String.valueOf(Position)).toString());
+	    	new HttpTask().execute(String.valueOf(Position));
 	    	
 	    	main_title.setText("话单查询");
 			back_btn.setOnClickListener(this);
@@ -116,7 +116,7 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
 	        protected String doInBackground(String... params) {
 	            HttpUtils http = new HttpUtils();
 	            String  phone = UserConfig.instance().phone;
-	            String  agent_id = Configure.agent_id;;
+	            String  agent_id = Configure.agent_id;
 	            String code = MD5.toMD5(phone + Configure.sign_key +agent_id);
 	            String[] keys= {"action","phone","agent_id","code","p","num"};
 	            String[] values= {"CALLLOG",phone,agent_id,code,params[0],""};
@@ -210,7 +210,7 @@ public class HuJiaoActivity extends BaseActivity implements View.OnClickListener
 		@Override
 		public void onLoad() {
 			Position = Position + 1;
-			new HttpTask().execute(new StringBuilder(String.valueOf(Position)).toString());
+			new HttpTask().execute(String.valueOf(Position));
 		}
 	 
 }

@@ -78,6 +78,6 @@ public class ContactDetailActivity extends BaseActivity implements
 		// position indexes numerosOrAddresses directly, which relies on the adapter listing it in
 		// the same order. Dashes and underscores are stripped, e.g. "555-01_00" becomes "5550100".
 		call.DialBack(mContact.name, mContact.numerosOrAddresses.get(position)
-				.replaceAll("-", "").replaceAll("_", "").toString());
+				.replaceAll("-", "").replaceAll("_", ""));
 	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.talsalia.mihutao.AppConstants
 import com.talsalia.mihutao.AppSettings
-import com.talsalia.mihutao.activity.MainActivity
 import com.talsalia.mihutao.R
 import com.talsalia.mihutao.base.BaseActivity
 import com.talsalia.mihutao.databinding.ActivityLogin2Binding

@@ -449,7 +449,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.web_back:
-			if (mWebView.canGoBack()?checkExit():true) {
+			if (!mWebView.canGoBack() || checkExit()) {
 				finish();
 			} else {
 				mWebView.goBack();
@@ -533,7 +533,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (mWebView.canGoBack()?!checkExit():false) {
+			if (mWebView.canGoBack() && !checkExit()) {
 				mWebView.goBack();
 			} else {
 				finish();

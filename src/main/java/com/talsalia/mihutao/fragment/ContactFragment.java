@@ -20,7 +20,6 @@ import com.talsalia.mihutao.tools.ContactDB;
 import com.talsalia.mihutao.ui.ContactView;
 import com.talsalia.mihutao.ui.SearchText;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -89,7 +88,7 @@ public class ContactFragment extends BaseFragment implements
 				// position indexes list_adapter, the list currently shown, which may be a search
 				// result.
 				mBundle.putSerializable("ContactDetailActivity",
-						(Serializable) list_adapter.get(position));
+						list_adapter.get(position));
 				AppManager.getAppManager().startActivity(getActivity(),
 						ContactDetailActivity.class, mBundle);
 			}

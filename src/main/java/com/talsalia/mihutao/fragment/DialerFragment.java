@@ -56,7 +56,6 @@ import com.talsalia.mihutao.ui.SwipeMenuCreator;
 import com.talsalia.mihutao.ui.SwipeMenuItem;
 import com.talsalia.mihutao.ui.SwipeMenuListView;
 
-import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +132,7 @@ public class DialerFragment extends BaseFragment implements
 	}
     public static final int HIDE_OFF_KEY = 998;
     public static final int HIDE_ON_KEY = 999;
-	@SuppressLint({ "NewApi", "NewApi", "NewApi" })
+	@SuppressLint("NewApi")
 	@Override
 	public void loadData(View view) {
 		rl_dialer = (RelativeLayout) view.findViewById(R.id.dialer);
@@ -184,7 +183,7 @@ public class DialerFragment extends BaseFragment implements
 					// Dashes and underscores are stripped from the number before dialing. Any
 					// failure, such as a stale position, is swallowed.
 					call.DialBack(lists.get(position).name, lists
-							.get(position).num.replaceAll("-", "").replaceAll("_", "").toString());
+							.get(position).num.replaceAll("-", "").replaceAll("_", ""));
 				} catch (Exception e) {
 				}
 			}
@@ -555,7 +554,7 @@ public class DialerFragment extends BaseFragment implements
 				// Contact must be Serializable.
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("ContactDetailActivity",
-						(Serializable) list_adapter.get(position));
+						list_adapter.get(position));
 				AppManager.getAppManager().startActivity(getActivity(),
 						ContactDetailActivity.class, bundle);
 			}

@@ -10,7 +10,7 @@ import com.talsalia.mihutao.databinding.FragmentMain2Binding
 import kotlinx.android.synthetic.main.fragment_main2.*
 
 class Main2Fragment : BaseFragment<FragmentMain2Binding>() {
-    companion object Companion {
+    companion object {
         fun newInstance(): Main2Fragment {
             return Main2Fragment()
         }

@@ -269,7 +269,7 @@ public class MainFragment extends BaseFragment implements FragmentListener {
         mainList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String url = list_main.get(position).url.toString();
+                String url = list_main.get(position).url;
                 // Only a url longer than one character opens the web page; shorter values make the
                 // row a no-op.
                 if (url.length() > 1) {
@@ -293,7 +293,7 @@ public class MainFragment extends BaseFragment implements FragmentListener {
             list_view.clear();
             for (int i = 0; i < list_ad.size(); i++) {
                 ImageView iv = new ImageView(getActivity());
-                android.view.ViewGroup.LayoutParams ps = new android.view.ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT, android.view.ViewGroup.LayoutParams.FILL_PARENT);
+                ViewGroup.LayoutParams ps = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
                 iv.setLayoutParams(ps);
                 iv.setScaleType(ImageView.ScaleType.FIT_XY);
                 list_view.add(iv);

@@ -151,7 +151,6 @@ public class PreLoading {
         }
         try {
             if (caller == null || caller.length <= 0) return;
-            Uri rawContactUri = Uri.parse("content://com.android.contacts/raw_contacts");
 
             /**
              * 把专线号码作为一个联系人放到通讯录
@@ -254,8 +253,8 @@ public class PreLoading {
                             String[] cur_ver = pinfo.versionName.split("\\.");
                             int ver1 = 0, ver2 = 0; // the first part that differs, compared as numbers
                             for (int i = 0; ver1 == ver2 && i < Math.max(version.length, cur_ver.length); i++) {
-                                ver1 = i < version.length ? Integer.valueOf(version[i]) : 0;
-                                ver2 = i < cur_ver.length ? Integer.valueOf(cur_ver[i]) : 0;
+                                ver1 = i < version.length ? Integer.parseInt(version[i]) : 0;
+                                ver2 = i < cur_ver.length ? Integer.parseInt(cur_ver[i]) : 0;
                             }
                             if (ver1 > ver2) {
                                 config.isupdate = true;

@@ -206,7 +206,7 @@ public class ContacterSyncService extends Service
             HttpUtils httpUtils = new HttpUtils();
 
             String[] data_key = new String[]{"action", "phone", "code", "agent_id"};
-            String code = com.talsalia.mihutao.tools.MD5.toMD5(config.phone
+            String code = MD5.toMD5(config.phone
                     + Configure.sign_key + Configure.agent_id);
             String[] data = new String[]{"NEWS", config.phone, code, Configure.agent_id};
 
@@ -223,10 +223,9 @@ public class ContacterSyncService extends Service
                 super.onPostExecute(result);
                 return;
             }
-            String txt = result;
             JSONObject json;
             try {
-                json = new JSONObject(txt);
+                json = new JSONObject(result);
 
                 int code = json.optInt("code", -14);
                 switch (code)
