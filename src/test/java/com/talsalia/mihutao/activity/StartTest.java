@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start job: the splash counts down, then login is asked for or the overlay goes. */
+/** The start: the splash counts down, then login is asked for or the overlay goes. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
