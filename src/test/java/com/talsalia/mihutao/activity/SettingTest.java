@@ -82,6 +82,12 @@ public class SettingTest {
 		assertFalse(b.isFinishing());
 	}
 
+	/** Opens the avatar menu and picks one of its choices. */
+	static void chooseAvatarSource(SettingActivity a, String choice) {
+		a.findViewById(R.id.setting_up).performClick();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), choice).performClick();
+	}
+
 	static View withText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view;
@@ -99,8 +105,7 @@ public class SettingTest {
 	@Test
 	public void galleryPictureIsCropped() {
 		SettingActivity a = open(phone(22));
-		a.findViewById(R.id.setting_up).performClick();
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+		chooseAvatarSource(a, "从相册选择");
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
@@ -115,8 +120,7 @@ public class SettingTest {
 	@Test
 	public void pictureWithoutExtensionIsNotCropped() {
 		SettingActivity a = open(phone(23));
-		a.findViewById(R.id.setting_up).performClick();
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册选择").performClick();
+		chooseAvatarSource(a, "从相册选择");
 		Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/DCIM/me")));
 		assertNull(shadowOf(a).getNextStartedActivityForResult());
@@ -126,8 +130,7 @@ public class SettingTest {
 	@Test
 	public void cameraWaitsForGrantedRights() {
 		SettingActivity a = open(phone(24));
-		a.findViewById(R.id.setting_up).performClick();
-		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拍照").performClick();
+		chooseAvatarSource(a, "拍照");
 		shadowOf(a).getNextStartedActivityForResult(); // the request for the rights
 		String[] asked = { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE };
 		a.onRequestPermissionsResult(1, asked, new int[] { PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED });
